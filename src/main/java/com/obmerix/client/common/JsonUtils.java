@@ -1,0 +1,15 @@
+package com.obmerix.client.common;
+
+import com.obmerix.json.JSONException;
+import com.obmerix.json.JSONObject;
+
+public class JsonUtils {
+	
+	static JSONObject jsonObject;
+	
+	public static JSONObject toJsonn(String str) throws JSONException {
+		jsonObject = new JSONObject(str);
+		return jsonObject;
+	}
+    
+}

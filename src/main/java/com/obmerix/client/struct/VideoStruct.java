@@ -1,0 +1,10 @@
+package com.obmerix.client.struct;
+
+public class VideoStruct {
+    public long id;
+    public String name;
+    public String path;
+    public String title;
+    public long size;
+    public String author;
+}
