@@ -1,4 +1,4 @@
-package com.obmerix.client.struct;
+package com.obmerix.client.objects;
 
 import android.graphics.drawable.Drawable;
 
