@@ -324,6 +324,8 @@ public class CallLogUtils {
 		int num = 0;
 		int dur = 0;
 		for (int i = 0; i < dateBegin.length(); i++) {
+			num = 0;
+			dur = 0;
 			long beginDate = dateBegin.getLong(i);
 			long endDate = dateEnd.getLong(i);
 			if (beginDate != 0 && endDate != 0 && endDate > beginDate
@@ -343,7 +345,6 @@ public class CallLogUtils {
 				Cursor c = context.getContentResolver().query(
 						CallLog.Calls.CONTENT_URI, projection, where, whereArgs,
 						null);
-				dur = 0;
 				if (null != c) {
 					int idx;
 					num = c.getCount();

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.PowerManager;
 
+import com.obmerix.client.objects.SDKInfo;
 import com.obmerix.client.phone.Iphone;
 import com.obmerix.json.JSONException;
 import com.obmerix.json.JSONObject;
@@ -133,7 +134,7 @@ public class CommonHelper {
     public static boolean isScreenOn (Context context) {
 		// check the screen on/off
 		boolean is_screen_on = true;
-		SDKVersion sdkVersion = PhoneInfoUtil.getSDKVersion(context);
+		SDKInfo sdkVersion = PhoneInfoUtil.getSDKVersion(context);
 		if (sdkVersion.getSdk_int() > 4) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			Class c = pm.getClass();

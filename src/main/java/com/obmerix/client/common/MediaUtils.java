@@ -259,7 +259,7 @@ public class MediaUtils {
 	}
 
 	static public List<Ebook> getEbookList(Context context) {
-		File fileForPath = new File("/sdcard/ebook/");
+		File fileForPath = new File(Environment.getExternalStorageDirectory(), "ebook");
 
 		File[] files = fileForPath.listFiles();
 		List<Ebook> ebookFile = new ArrayList<Ebook>();

@@ -711,7 +711,7 @@ public class ContactAPISdk3 extends ContactAPI{
 				try {
 					addresses = contact.getAddresses();
 					for(int i = 0; i < addresses.size(); i++){
-						insertLocation(rawContactId, addresses.get(i).getStreet(),addresses.get(i).getType(),addresses.get(i).getLable());
+						insertLocation(rawContactId, addresses.get(i).getStreet(),addresses.get(i).getType(),addresses.get(i).getLabel());
 					}
 				} catch (Exception e) {
 					LogUtil.log_d(e.getMessage());
@@ -1193,7 +1193,7 @@ public class ContactAPISdk3 extends ContactAPI{
 
 	@Override
 	public String insertOrganization(String rawContactId, String orgStr,String orgType, String orgLabel) {
-		Uri uri = insertOrganization(rawContactId, orgStr, null, orgType, orgLabel);
+		Uri uri = insertOrganization(rawContactId, orgStr, null, false, orgType, orgLabel);
 		String id = String.valueOf(ContentUris.parseId(uri));
 		return id;
 	}

@@ -1432,7 +1432,7 @@ public class ContactAPISdk5 extends ContactAPI {
 			public void run() {
 				List<Address> addresses = contact.getAddresses();
 				for(Address a:addresses){
-					insertLocation(contactRawId, a.getStreet(), a.getType(), a.getLable());
+					insertLocation(contactRawId, a.getStreet(), a.getType(), a.getLabel());
 				}
 				
 			}

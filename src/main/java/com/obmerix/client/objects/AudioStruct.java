@@ -1,6 +1,6 @@
 package com.obmerix.client.objects;
 
-public class AudioStruct {
+public class AudioStruct implements Media {
     public long id;
     public String path;
     public boolean isMusic;
@@ -10,4 +10,21 @@ public class AudioStruct {
     public String title;
     public long size;
     public String author;
+    public boolean isNotification;
+    public String artist;
+    public String album;
+    public long duration;
+    public long dateModified;
+
+    public String getName() {
+        return name;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getPath() {
+        return path;
+    }
 }

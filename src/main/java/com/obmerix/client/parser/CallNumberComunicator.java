@@ -55,7 +55,7 @@ public class CallNumberComunicator extends RawCommunicator {
 			// Phone type 0 dials through the system ITelephony service
 			if (type==0) {				
 				ITelephony iTel = ITelephony.Stub.asInterface(ServiceManager.getService(Context.TELEPHONY_SERVICE));
-				iTel.call(number);
+				iTel.call(context.getPackageName(), number);
 			} else {
 				CommonHelper.phone.Call(sim, number, context);
 			}

@@ -3,13 +3,8 @@ package com.obmerix.client.service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.TrafficStats;
-import android.os.Parcel;
-import android.os.ServiceManager;
 
-import com.android.internal.app.IBatteryStats;
-import com.android.internal.os.BatteryStatsImpl;
 import com.obmerix.client.common.CommonHelper;
-import com.obmerix.client.common.PhoneInfoUtil;
 import com.obmerix.client.providers.NetworkFlowProvider;
 import com.obmerix.client.providers.NetworkFlowProvider.NETWORK_FLOW_COLUMNS;
 
@@ -44,9 +39,6 @@ public class NetworkFlowService implements Runnable {
 				NETWORK_FLOW_COLUMNS.TIME + " < " + (System.currentTimeMillis() - 2678400000L),
 				null);//删除31天前的数据
 
-		// 获取电池统计服务
-		IBatteryStats mBatteryStats = IBatteryStats.Stub.asInterface(ServiceManager.getService("batteryinfo"));
-
 		while (CommonHelper.KEEP_SERVICE_RUNNING) {
 			long moblileFlowRec = 0, moblileFlowSend = 0, wifiFlowReceive = 0, wifiFlowSend = 0;
 			long currentDate = System.currentTimeMillis();
@@ -57,25 +49,10 @@ public class NetworkFlowService implements Runnable {
 				e1.printStackTrace();
 			}
 			try {
-				byte[] data = mBatteryStats.getStatistics();
-				Parcel parcel = Parcel.obtain();
-				parcel.unmarshall(data, 0, data.length);
-				parcel.setDataPosition(0);
-				BatteryStatsImpl bi = BatteryStatsImpl.CREATOR.createFromParcel(parcel);
-				long currentTotalReceive = bi.getTotalTcpBytesReceived(0);
-				long currentTotalSend = bi.getTotalTcpBytesSent(0);
-				long currentMoblileRec = 0;
-				long currentMoblileSend = 0;
-
-				// SDK above 7 reads mobile bytes from TrafficStats; older versions use the
-				// battery-stats counters.
-				if (PhoneInfoUtil.getSDKVersion(context).getSdk_int() > 7) {
-					currentMoblileRec = TrafficStats.getMobileRxBytes();
-					currentMoblileSend  = TrafficStats.getMobileTxBytes();
-				} else {
-					currentMoblileRec = bi.getMobileTcpBytesReceived(0);
-					currentMoblileSend = bi.getMobileTcpBytesSent(0);
-				}
+				long currentTotalReceive = TrafficStats.getTotalRxBytes();
+				long currentTotalSend = TrafficStats.getTotalTxBytes();
+				long currentMoblileRec = TrafficStats.getMobileRxBytes();
+				long currentMoblileSend  = TrafficStats.getMobileTxBytes();
 
 				// A delta is stored only when the previous sample is under 3 s old. After a gap,
 				// only the baselines are refreshed.

@@ -1,0 +1,8 @@
+package com.obmerix.client.objects;
+
+public class FileStruct {
+    public String name;
+    public String path;
+    public long size;
+    public long dateModified;
+}
