@@ -190,7 +190,7 @@ public class WifiConnect extends Activity
 			}
 			byte[] data = jsonObject.toString().getBytes();				
 			DatagramPacket datagramPacket = new DatagramPacket(data,data.length,
-					InetAddress.getByName("255.255.255.255"),2888);
+					InetAddress.getByName(CommonHelper.BROADCAST_IP),2888);
 			ds.send(datagramPacket);	
 		}catch(Exception e){
 			System.out.println("send error.");

@@ -37,6 +37,9 @@ public class CommonHelper {
 
 	public static String HOST_IP = "127.0.0.1";
 
+	/** Where WifiConnect broadcasts its code for the desktop. */
+	public static String BROADCAST_IP = "255.255.255.255";
+
 	public static OutputStream out = null;
 	public static InputStream is = null;
 	

@@ -45,7 +45,7 @@ public class SmsUtils {
 	public static String send(Context context, String address, String body, int sim) {
 		boolean gemini = CommonHelper.PHONE_TYPE != 0 && sim != -1;
 		SmsManager manager = gemini ? SmsManager.getSmsManagerForSubscriptionId(simSaveSms(sim)) : SmsManager.getDefault();
-		manager.sendMultipartTextMessage(address, null, manager.divideMessage(body), null, null);
+		manager.sendTextMessage(address, null, body, null, null);
 		ContentValues values = new ContentValues();
 		values.put("address", address);
 		values.put("body", body);

@@ -1,0 +1,138 @@
+/*
+ * The phone stand-in: Robolectric plays the Android host, PhoneProvider the system providers,
+ * and this class the system's part of starting what the app asks for (services, activities,
+ * the media scanner). Its one test is the start: it boots the app as the launcher does and keeps
+ * the main looper turning, so a desktop client on this machine can use port 51670, until the
+ * process is stopped. Settings: -Dphone.storage=<folder> (the phone's storage, default
+ * target/sdcard) and -Dphone.broadcast=<address> (where WifiConnect broadcasts its code).
+ * It is not part of the app.
+ */
+package com.obmerix.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obmerix.client.activity.WifiConnect;
+import com.obmerix.client.common.CommonHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Phone {
+
+    private static final Map<String, ServiceController<? extends Service>> services =
+            new HashMap<String, ServiceController<? extends Service>>();
+
+    /** Registers the system providers and indexes the storage folder. */
+    public static PhoneProvider boot(File storage) {
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        services.clear();
+        PhoneProvider provider = Robolectric.setupContentProvider(PhoneProvider.class, PhoneProvider.AUTHORITIES[0]);
+        for (String authority : PhoneProvider.AUTHORITIES) {
+            ShadowContentResolver.registerProviderInternal(authority, provider);
+        }
+        provider.scan(storage);
+        Context app = RuntimeEnvironment.getApplication();
+        IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFile.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                provider.scan(new File(intent.getData().getPath()));
+            }
+        }, scanFile);
+        return provider;
+    }
+
+    /** The phone on a Wi-Fi network, with this address. */
+    public static void onWifi(String ip) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setInetAddress(InetAddress.getByName(ip));
+    }
+
+    /** Starts and stops the services and activities the app has asked for since the last call. */
+    @SuppressWarnings("unchecked")
+    public static void runSystem() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.startCommand(0, services.size());
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                ActivityController<? extends Activity> activity = Robolectric.buildActivity(
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+                if (activity.get().isFinishing()) {
+                    activity.pause().stop().destroy();
+                }
+            }
+        }
+    }
+
+    /** Runs the system part for a while, turning the main looper. */
+    public static void turn(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            runSystem();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        File storage = new File(System.getProperty("phone.storage", "target/sdcard")).getAbsoluteFile();
+        CommonHelper.BROADCAST_IP = System.getProperty("phone.broadcast", CommonHelper.BROADCAST_IP);
+        boot(storage);
+        onWifi("127.0.0.1");
+        Robolectric.buildActivity(WifiConnect.class).setup();
+        System.out.println("Phone started: storage " + Environment.getExternalStorageDirectory()
+                + ", serving port 51670 until stopped");
+        while (true) {
+            turn(1000);
+        }
+    }
+}
