@@ -209,7 +209,7 @@ public class PhoneProvider extends ContentProvider {
         if (t.table.equals("pdu") && !row.containsKey("msg_box")) {
             row.put("msg_box", 1);
         }
-        long id = db.insert(t.table, null, row);
+        long id = db.insert(t.table, "_id", row);
         if (id < 0) {
             return null;
         }
