@@ -34,8 +34,8 @@ public class PhoneProvider extends ContentProvider {
             + " account_type TEXT, sourceid TEXT, send_to_voicemail INTEGER DEFAULT 0, starred INTEGER DEFAULT 0,"
             + " aggregation_mode INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0, version INTEGER DEFAULT 1)",
         "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT,"
-            + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0, data1, data2, data3, data4, data5,"
-            + " data6, data7, data8, data9, data10, data11, data12, data13, data14, data15)",
+            + " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0, "
+            + DATA.replace(",", " TEXT,") + " TEXT)",
         "CREATE VIEW data_view AS SELECT data.*, raw_contacts.contact_id AS contact_id, (SELECT n.data1 FROM data n"
             + " WHERE n.raw_contact_id = data.raw_contact_id AND n.mimetype = '" + NAME_MIMETYPE + "' LIMIT 1)"
             + " AS display_name FROM data JOIN raw_contacts ON raw_contacts._id = data.raw_contact_id",
@@ -229,6 +229,17 @@ public class PhoneProvider extends ContentProvider {
         String where = t.where(selection);
         String[] args = t.args(selectionArgs);
         touchContacts(t.table, where, args);
+        if (NAME_MIMETYPE.equals(values.getAsString("mimetype")) && !values.containsKey("data1")) {
+            // As the contacts provider: a name's display form follows its given, middle and family parts.
+            StringBuilder name = new StringBuilder();
+            for (String part : new String[] { "data2", "data5", "data3" }) {
+                String v = values.getAsString(part);
+                if (v != null && v.length() > 0) {
+                    name.append(name.length() > 0 ? " " : "").append(v);
+                }
+            }
+            values.put("data1", name.toString());
+        }
         int count = db.update(t.table, values, where, args);
         if (count > 0) {
             changed(uri);

@@ -434,7 +434,8 @@ public class ContactAPISdk5 extends ContactAPI {
 							// title when none matches.
 							insertContact2Group(rawId,groupByName(name));
 						}else if(prefix.equals("account")){
-							String[] accounts=r.substring(r.indexOf(":")+1, r.length()).split(";");
+							// -1 keeps an empty source id, which the backup writes as a trailing ';'.
+							String[] accounts=r.substring(r.indexOf(":")+1, r.length()).split(";", -1);
 							if(accounts.length == 3){
 								ContentValues cvr = new ContentValues(); 
 				                cvr.put(RawContacts.ACCOUNT_NAME, accounts[0]); 
@@ -1790,11 +1791,13 @@ public class ContactAPISdk5 extends ContactAPI {
 									}
 									sb.append("email:" + data.getInt(2) + ";" + data.getString(1)+";"+emailCustom+ "\n");
 								}else if (type.equals(Im.CONTENT_ITEM_TYPE)) {
-									String imCustom = data.getString(3);
+									// DATA5 and DATA6 are the protocol and custom protocol that
+									// ImportContacts stores the fields back into.
+									String imCustom = data.getString(6);
 									if(imCustom == null){
 										imCustom ="";
 									}
-									sb.append("imhandle:"+ data.getInt(2) +";"+data.getString(1)+";"+imCustom+ "\n");
+									sb.append("imhandle:"+ data.getInt(5) +";"+data.getString(1)+";"+imCustom+ "\n");
 								} else if (type.equals(StructuredPostal.CONTENT_ITEM_TYPE)) {
 
 									String street = data.getString(4);

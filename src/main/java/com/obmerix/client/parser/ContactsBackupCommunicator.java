@@ -2,6 +2,7 @@ package com.obmerix.client.parser;
 
 import android.content.Context;
 
+import com.obmerix.client.contacts.ContactAPI;
 import com.obmerix.client.models.impl.ContactBackupImpl;
 import com.obmerix.json.JSONException;
 import com.obmerix.json.JSONObject;
@@ -12,8 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Static fields are shared by every instance. init resets mIndex to 0 and mFalg to false for each
- * new backup.
+ * Static fields are shared by every instance. init resets mIndex to 0 and mFalg to false, and
+ * clears the previous backup's text, for each new backup.
  */
 public class ContactsBackupCommunicator extends RawCommunicator {
     public static final int mItem = 100;
@@ -41,6 +42,7 @@ public class ContactsBackupCommunicator extends RawCommunicator {
 		this.out = out;
 		mIndex = 0;
 		mFalg = false;
+		ContactAPI.backUpData = "";
 		LogUtil.log_d("ContactsBackupCommunicator--》调用 备份联系人数据 接口。。。。。。");
 	}
 
