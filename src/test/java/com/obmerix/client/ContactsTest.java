@@ -37,10 +37,7 @@ public class ContactsTest extends PhoneTest {
             + "'notes':[{'value':'met in May'}],'groups':[]}");
 
     private int rows(String rawId) {
-        Cursor c = context.getContentResolver().query(Data.CONTENT_URI, null, "raw_contact_id=?", new String[] { rawId }, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return count(Data.CONTENT_URI, "raw_contact_id=?", rawId);
     }
 
     /** contact_insert; its data rows are written on the agent's pool, so wait for them. */
@@ -231,10 +228,7 @@ public class ContactsTest extends PhoneTest {
     }
 
     private int contacts() {
-        Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, null, "deleted=0", null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
+        return count(RawContacts.CONTENT_URI, "deleted=0");
     }
 
     @Test

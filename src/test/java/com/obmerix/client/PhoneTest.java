@@ -1,6 +1,8 @@
 package com.obmerix.client;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.obmerix.stubs.Phone;
 import com.obmerix.stubs.PhoneProvider;
@@ -29,6 +31,13 @@ public abstract class PhoneTest {
         context = RuntimeEnvironment.getApplication();
         storage = folder.newFolder("sdcard");
         provider = Phone.boot(storage);
+    }
+
+    protected int count(Uri uri, String where, String... args) {
+        Cursor c = context.getContentResolver().query(uri, null, where, args, null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     protected String ask(String... messages) throws Exception {
