@@ -54,6 +54,7 @@ public class Phone {
     public static PhoneProvider boot(File storage) {
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         services.clear();
         PhoneProvider provider = Robolectric.setupContentProvider(PhoneProvider.class, PhoneProvider.AUTHORITIES[0]);
         for (String authority : PhoneProvider.AUTHORITIES) {
