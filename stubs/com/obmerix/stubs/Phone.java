@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -55,6 +56,11 @@ public class Phone {
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File disk : new File[] { storage, Environment.getDataDirectory() }) {
+            // The sizes of the disk this machine keeps the folder on, in 4096-byte blocks.
+            ShadowStatFs.registerStats(disk, (int) (storage.getTotalSpace() / 4096),
+                    (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
+        }
         services.clear();
         PhoneProvider provider = Robolectric.setupContentProvider(PhoneProvider.class, PhoneProvider.AUTHORITIES[0]);
         for (String authority : PhoneProvider.AUTHORITIES) {

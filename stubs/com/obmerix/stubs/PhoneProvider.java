@@ -172,7 +172,7 @@ public class PhoneProvider extends ContentProvider {
                 String kind = s.get(1);
                 boolean thumbs = s.get(2).equals("thumbnails");
                 t = new Target(thumbs ? (kind.equals("video") ? "videothumbnails" : "thumbnails") : kind);
-                t.is("volume", first);
+                t.is("volume", first.equals("external_primary") ? "external" : first);
                 return s.size() > 3 ? t.is("_id", s.get(3)) : t;
         }
     }

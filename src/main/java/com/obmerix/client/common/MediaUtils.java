@@ -307,7 +307,9 @@ public class MediaUtils {
 		File file = new File(path);
 		
 		if (file.exists()) {
-			Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());  
+			// The volume of the storage folder the rest of the code takes from Environment.
+			Uri uri = file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getPath())
+					? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 			ContentValues values=new ContentValues();
 			Cursor cursor = context.getContentResolver().query(uri, 
 					new String[]{MediaStore.MediaColumns._ID}, 
