@@ -4,6 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.obmerix.client.common.CommonHelper;
 import com.obmerix.stubs.Phone;
 import com.obmerix.stubs.PhoneProvider;
 
@@ -31,6 +32,13 @@ public abstract class PhoneTest {
         context = RuntimeEnvironment.getApplication();
         storage = folder.newFolder("sdcard");
         provider = Phone.boot(storage);
+    }
+
+    /** Stops the flow recorder that ServerService started, so that tests don't share it. */
+    protected static void stopFlowRecorder() throws InterruptedException {
+        CommonHelper.KEEP_SERVICE_RUNNING = false;
+        Thread.sleep(1500);
+        CommonHelper.KEEP_SERVICE_RUNNING = true;
     }
 
     protected int count(Uri uri, String where, String... args) {

@@ -81,9 +81,7 @@ public class ServerTest extends PhoneTest {
             context.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues());
             assertEquals(ContactsContent.CHANGED, desk.recv());
         } finally {
-            CommonHelper.KEEP_SERVICE_RUNNING = false;
-            Thread.sleep(1500);
-            CommonHelper.KEEP_SERVICE_RUNNING = true;
+            stopFlowRecorder();
         }
     }
 
