@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 
 /**
  * The contacts store of the phone: ContactAPISdk5 from API 5 on, ContactAPISdk3 before.
@@ -173,43 +174,31 @@ public abstract class ContactAPI {
 
 	/** Labels of the phone types; the index is the type code. */
 	public String[] getPhoneTypes() {
-		String[] types = new String[CommonDataKinds.Phone.TYPE_MMS + 1];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = context.getString(CommonDataKinds.Phone.getTypeLabelResource(i));
-		}
-		return types;
+		return labels(CommonDataKinds.Phone.TYPE_MMS + 1, CommonDataKinds.Phone::getTypeLabelResource);
 	}
 
 	public String[] getEmailAddressTypes() {
-		String[] types = new String[CommonDataKinds.Email.TYPE_MOBILE + 1];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = context.getString(CommonDataKinds.Email.getTypeLabelResource(i));
-		}
-		return types;
+		return labels(CommonDataKinds.Email.TYPE_MOBILE + 1, CommonDataKinds.Email::getTypeLabelResource);
 	}
 
 	public String[] getPostalAddressTypes() {
-		String[] types = new String[CommonDataKinds.StructuredPostal.TYPE_OTHER + 1];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = context.getString(CommonDataKinds.StructuredPostal.getTypeLabelResource(i));
-		}
-		return types;
+		return labels(CommonDataKinds.StructuredPostal.TYPE_OTHER + 1, CommonDataKinds.StructuredPostal::getTypeLabelResource);
 	}
 
 	public String[] getOrganizationTypes() {
-		String[] types = new String[CommonDataKinds.Organization.TYPE_OTHER + 1];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = context.getString(CommonDataKinds.Organization.getTypeLabelResource(i));
-		}
-		return types;
+		return labels(CommonDataKinds.Organization.TYPE_OTHER + 1, CommonDataKinds.Organization::getTypeLabelResource);
 	}
 
 	/** Index i is protocol i - 1, as contacts report IM types one higher than stored. */
 	public String[] getImProtocols() {
-		String[] types = new String[CommonDataKinds.Im.PROTOCOL_NETMEETING + 2];
-		for (int i = 0; i < types.length; i++) {
-			types[i] = context.getString(CommonDataKinds.Im.getProtocolLabelResource(i - 1));
+		return labels(CommonDataKinds.Im.PROTOCOL_NETMEETING + 2, i -> CommonDataKinds.Im.getProtocolLabelResource(i - 1));
+	}
+
+	private String[] labels(int count, IntUnaryOperator resourceOfType) {
+		String[] labels = new String[count];
+		for (int i = 0; i < count; i++) {
+			labels[i] = context.getString(resourceOfType.applyAsInt(i));
 		}
-		return types;
+		return labels;
 	}
 }
