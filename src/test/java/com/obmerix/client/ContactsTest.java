@@ -216,17 +216,6 @@ public class ContactsTest extends PhoneTest {
         return desk.send("{\"cmd\":\"finish\"}").recv();
     }
 
-    private void restore(String text, boolean append) throws Exception {
-        try (Desk desk = Desk.open(context)) {
-            assertEquals("ready", desk.send("{\"cmd\":\"contacts_import\",\"append\":" + append + "}").obj().getString("state"));
-            assertEquals("done", desk.send(text).obj().getString("state"));
-            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-                Thread.sleep(50);
-            }
-            desk.send("{\"cmd\":\"finish\"}");
-        }
-    }
-
     private int contacts() {
         return count(RawContacts.CONTENT_URI, "deleted=0");
     }
@@ -264,7 +253,7 @@ public class ContactsTest extends PhoneTest {
             text = backup(desk, 1);
         }
         assertTrue(text.startsWith("Begin\n"));
-        restore(text, false);
+        restore("{\"cmd\":\"contacts_import\",\"append\":false}", text);
         assertEquals(1, contacts());
         Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, null, "deleted=0", null, null);
         c.moveToFirst();
@@ -282,7 +271,7 @@ public class ContactsTest extends PhoneTest {
         assertEquals("me@x.org", new JSONArray(ask("{\"cmd\":\"contact_query_part\",\"index\":0,\"items\":1}"))
                 .getJSONObject(0).getString("account"));
 
-        restore(text, true);
+        restore("{\"cmd\":\"contacts_import\",\"append\":true}", text);
         assertEquals(2, contacts());
         try (Desk desk = Desk.open(context)) {
             assertEquals(2, backup(desk, 2).split("Begin\n").length - 1);

@@ -78,20 +78,12 @@ public class DualSimTest extends PhoneTest {
         context.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
 
         try (Desk desk = Desk.open(context)) {
-            desk.send("{\"cmd\":\"calllogs_backup\"}").recv();
-            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-                Thread.sleep(20);
-            }
-            JSONArray calls = desk.send("{\"cmd\":\"finish\"}").obj().getJSONArray("call_logs");
+            JSONArray calls = new JSONObject(backup(desk, "calllogs_backup", 2)).getJSONArray("call_logs");
             assertEquals(11, calls.getJSONObject(0).getInt("sim"));
             assertEquals(22, calls.getJSONObject(1).getInt("sim"));
         }
         try (Desk desk = Desk.open(context)) {
-            desk.send("{\"cmd\":\"sms_backup\"}").recv();
-            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-                Thread.sleep(20);
-            }
-            assertEquals(22, desk.send("{\"cmd\":\"finish\"}").obj().getJSONArray("smss").getJSONObject(0).getInt("sim_id"));
+            assertEquals(22, new JSONObject(backup(desk, "sms_backup", 1)).getJSONArray("smss").getJSONObject(0).getInt("sim_id"));
         }
         try (Desk desk = Desk.open(context)) {
             assertEquals(1, desk.send(j("{'cmd':'calllogs_query_part','index':0,'items':10,'sim':1}")).obj().getInt("total"));

@@ -80,28 +80,6 @@ public class MessagesTest extends PhoneTest {
         return new JSONObject(ask(messages)).getString("state");
     }
 
-    /** A backup: total, progress until -1, then finish brings the data. */
-    private static String backup(Desk desk, String cmd, int total) throws Exception {
-        assertEquals(total, desk.send("{\"cmd\":\"" + cmd + "\"}").obj().getInt("total"));
-        while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-            Thread.sleep(20);
-        }
-        return desk.send("{\"cmd\":\"finish\"}").recv();
-    }
-
-    /** An import: ready, the data, done, then progress until -1 and finish. */
-    private void restore(String cmd, String data) throws Exception {
-        try (Desk desk = Desk.open(context)) {
-            assertEquals("ready", desk.send("{\"cmd\":\"" + cmd + "\"}").obj().getString("state"));
-            assertEquals("done", desk.send(data).obj().getString("state"));
-            desk.send("{\"cmd\":\"something_else\"}");
-            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-                Thread.sleep(20);
-            }
-            desk.send("{\"cmd\":\"finish\"}");
-        }
-    }
-
     @Test
     public void smsBackupThenImportGivesBackTheSameMessages() throws Exception {
         sms("13800138000", 1000, 1, "hello $#");
@@ -114,7 +92,7 @@ public class MessagesTest extends PhoneTest {
         assertEquals("hello $#", smss.getJSONObject(0).getString("body"));
         List<String> before = rows(SMS, "address||date||read||status||type||body");
         context.getContentResolver().delete(SMS, null, null);
-        restore("sms_import", data);
+        restore("{\"cmd\":\"sms_import\"}", data);
         assertEquals(before.size(), rows(SMS, "address").size());
         assertTrue(rows(SMS, "address||date||read||status||type||body").containsAll(before));
     }
@@ -201,7 +179,7 @@ public class MessagesTest extends PhoneTest {
         }
         assertEquals("555", new JSONObject(data).getJSONArray("call_logs").getJSONObject(1).getString("address"));
         List<String> before = rows(Calls.CONTENT_URI, "number||date||duration||type||new");
-        restore("calllogs_import", data);
+        restore("{\"cmd\":\"calllogs_import\"}", data);
         assertEquals(before, rows(Calls.CONTENT_URI, "number||date||duration||type||new"));
     }
 

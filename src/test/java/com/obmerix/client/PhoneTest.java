@@ -1,5 +1,7 @@
 package com.obmerix.client;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
@@ -50,6 +52,28 @@ public abstract class PhoneTest {
 
     protected String ask(String... messages) throws Exception {
         return Desk.ask(context, messages);
+    }
+
+    /** A backup: total, progress until -1, then finish brings the data. */
+    protected static String backup(Desk desk, String cmd, int total) throws Exception {
+        assertEquals(total, desk.send("{\"cmd\":\"" + cmd + "\"}").obj().getInt("total"));
+        while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
+            Thread.sleep(20);
+        }
+        return desk.send("{\"cmd\":\"finish\"}").recv();
+    }
+
+    /** An import: ready, the data, done, then progress until -1 and finish. */
+    protected void restore(String request, String data) throws Exception {
+        try (Desk desk = Desk.open(context)) {
+            assertEquals("ready", desk.send(request).obj().getString("state"));
+            assertEquals("done", desk.send(data).obj().getString("state"));
+            desk.send("{\"cmd\":\"something_else\"}");
+            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
+                Thread.sleep(20);
+            }
+            desk.send("{\"cmd\":\"finish\"}");
+        }
     }
 
     /** Waits up to 10 s for work that the agent finishes on its own threads. */

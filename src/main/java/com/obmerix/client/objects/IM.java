@@ -1,36 +1,18 @@
 package com.obmerix.client.objects;
 
-public class IM {
-	private String id;
-	private String type;
-	private String label;
-	private String address;
-
-	public IM() {
-	}
+public class IM extends DataItem {
 
 	public IM(String address, String type) {
-		this.address = address;
-		this.type = type;
+		super(type, null, address);
 	}
 
-	public IM(String type, String label, String address) {
-		this.type = type;
-		this.label = label;
-		this.address = address;
+	public IM(String type, String label, String value) {
+		super(type, label, value);
 	}
 
-	public IM(String id, String type, String label, String address) {
-		this(type, label, address);
-		this.id = id;
+	public IM(String id, String type, String label, String value) {
+		super(id, type, label, value);
 	}
 
-	public String getId() { return id; }
-	public void setId(String id) { this.id = id; }
-	public String getType() { return type; }
-	public void setType(String type) { this.type = type; }
-	public String getLabel() { return label; }
-	public void setLabel(String label) { this.label = label; }
-	public String getAddress() { return address; }
-	public void setAddress(String address) { this.address = address; }
+	public String getAddress() { return value; }
 }
