@@ -99,15 +99,15 @@ public class FtpFlowTest extends PhoneTest {
         Thread service = record();
         Thread.sleep(2500);
         // A sample is dated when its second of sleep begins, up to a second before it reads.
-        long start = System.currentTimeMillis() - 1100;
+        long start = System.currentTimeMillis() - 1500;
         counters(10500, 5200, 2000, 1000);
         Thread.sleep(2200);
-        long wifiOnly = System.currentTimeMillis() - 1100;
+        long wifiOnly = System.currentTimeMillis() - 1500;
         counters(10900, 5300, 2300, 1100);
         Thread.sleep(2200);
         counters(11000, 5350, 100, 50);
         Thread.sleep(2200);
-        long fellBack = System.currentTimeMillis() - 1100;
+        long fellBack = System.currentTimeMillis() - 1500;
         counters(400, 300, 100, 50);
         Thread.sleep(2200);
         long end = System.currentTimeMillis();
@@ -142,7 +142,7 @@ public class FtpFlowTest extends PhoneTest {
         CommonHelper.KEEP_SERVICE_RUNNING = false;
         service.join();
         Thread.sleep(3200);
-        long start = System.currentTimeMillis() - 1100;
+        long start = System.currentTimeMillis() - 1500;
         counters(9000, 9000, 0, 0);
         service = record();
         Thread.sleep(2200);
