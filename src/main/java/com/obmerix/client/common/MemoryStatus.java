@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.obmerix.logutil.LogUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -47,11 +49,21 @@ public class MemoryStatus {
 
 	/** MemTotal of /proc/meminfo; 0 when it can't be read. */
 	public static long getTotalRamMemorySize() {
-		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader("/proc/meminfo"));
 			String line = reader.readLine();
 			return line == null ? 0 : Long.parseLong(line.replaceAll("\\D+", "")) * 1024;
-		} catch (IOException | NumberFormatException e) {
+		} catch (Exception e) {
+			LogUtil.log_e1(e.getMessage(), e);
 			return 0;
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

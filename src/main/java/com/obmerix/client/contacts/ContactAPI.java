@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.function.IntUnaryOperator;
 
 /**
  * The contacts store of the phone: ContactAPISdk5 from API 5 on, ContactAPISdk3 before.
@@ -172,33 +171,54 @@ public abstract class ContactAPI {
 		return array;
 	}
 
+	private static final int PHONE = 0;
+	private static final int EMAIL = 1;
+	private static final int POSTAL = 2;
+	private static final int ORGANIZATION = 3;
+	private static final int IM = 4;
+
 	/** Labels of the phone types; the index is the type code. */
 	public String[] getPhoneTypes() {
-		return labels(CommonDataKinds.Phone.TYPE_MMS + 1, CommonDataKinds.Phone::getTypeLabelResource);
+		return labels(CommonDataKinds.Phone.TYPE_MMS + 1, PHONE);
 	}
 
 	public String[] getEmailAddressTypes() {
-		return labels(CommonDataKinds.Email.TYPE_MOBILE + 1, CommonDataKinds.Email::getTypeLabelResource);
+		return labels(CommonDataKinds.Email.TYPE_MOBILE + 1, EMAIL);
 	}
 
 	public String[] getPostalAddressTypes() {
-		return labels(CommonDataKinds.StructuredPostal.TYPE_OTHER + 1, CommonDataKinds.StructuredPostal::getTypeLabelResource);
+		return labels(CommonDataKinds.StructuredPostal.TYPE_OTHER + 1, POSTAL);
 	}
 
 	public String[] getOrganizationTypes() {
-		return labels(CommonDataKinds.Organization.TYPE_OTHER + 1, CommonDataKinds.Organization::getTypeLabelResource);
+		return labels(CommonDataKinds.Organization.TYPE_OTHER + 1, ORGANIZATION);
 	}
 
 	/** Index i is protocol i - 1, as contacts report IM types one higher than stored. */
 	public String[] getImProtocols() {
-		return labels(CommonDataKinds.Im.PROTOCOL_NETMEETING + 2, i -> CommonDataKinds.Im.getProtocolLabelResource(i - 1));
+		return labels(CommonDataKinds.Im.PROTOCOL_NETMEETING + 2, IM);
 	}
 
-	private String[] labels(int count, IntUnaryOperator resourceOfType) {
+	private String[] labels(int count, int kind) {
 		String[] labels = new String[count];
 		for (int i = 0; i < count; i++) {
-			labels[i] = context.getString(resourceOfType.applyAsInt(i));
+			labels[i] = context.getString(labelResource(kind, i));
 		}
 		return labels;
+	}
+
+	private static int labelResource(int kind, int type) {
+		switch (kind) {
+		case PHONE:
+			return CommonDataKinds.Phone.getTypeLabelResource(type);
+		case EMAIL:
+			return CommonDataKinds.Email.getTypeLabelResource(type);
+		case POSTAL:
+			return CommonDataKinds.StructuredPostal.getTypeLabelResource(type);
+		case ORGANIZATION:
+			return CommonDataKinds.Organization.getTypeLabelResource(type);
+		default:
+			return CommonDataKinds.Im.getProtocolLabelResource(type - 1);
+		}
 	}
 }

@@ -43,8 +43,8 @@ public class MultiSimPhone implements Iphone {
 
 	@Override
 	public void Call(int sim, String number, Context context) {
-		TelecomManager telecom = context.getSystemService(TelecomManager.class);
-		TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+		TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int subId = SmsUtils.simSaveSms(sim);
 		Bundle extras = new Bundle();
 		for (PhoneAccountHandle handle : telecom.getCallCapablePhoneAccounts()) {
@@ -58,7 +58,8 @@ public class MultiSimPhone implements Iphone {
 	@Override
 	public JSONObject getCardInfo(Context context) throws JSONException {
 		JSONArray cards = new JSONArray();
-		List<SubscriptionInfo> infos = context.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList();
+		List<SubscriptionInfo> infos = ((SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
+				.getActiveSubscriptionInfoList();
 		if (infos != null) {
 			for (SubscriptionInfo info : infos) {
 				JSONObject card = new JSONObject();

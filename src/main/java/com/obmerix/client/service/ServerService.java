@@ -1,6 +1,7 @@
 package com.obmerix.client.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.provider.ContactsContract;
@@ -20,7 +21,7 @@ public class ServerService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SubscriptionManager subscriptions = getSystemService(SubscriptionManager.class);
+		SubscriptionManager subscriptions = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 		if (subscriptions != null && subscriptions.getActiveSubscriptionInfoCount() > 1) {
 			CommonHelper.phone = new MultiSimPhone();
 			CommonHelper.PHONE_TYPE = 1;
