@@ -5,6 +5,8 @@
  * the main looper turning, so a desktop client on this machine can use port 51670, until the
  * process is stopped. Settings: -Dphone.storage=<folder> (the phone's storage, default
  * target/sdcard) and -Dphone.broadcast=<address> (where WifiConnect broadcasts its code).
+ * The start also installs the agent's package under the data folder's app/ and keeps the total
+ * traffic counters at this machine's own.
  * It is not part of the app.
  */
 package com.obmerix.stubs;
@@ -18,6 +20,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -38,9 +41,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,17 +136,47 @@ public class Phone {
         }
     }
 
+    /** The agent's package installed as Android installs apps: a copy under the data folder's app/. */
+    private static void installAgent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo agent = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        File apk = new File(Environment.getDataDirectory(), "app/" + app.getPackageName() + "-1/base.apk");
+        apk.getParentFile().mkdirs();
+        Files.copy(new File(agent.applicationInfo.sourceDir).toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        agent.applicationInfo.sourceDir = apk.getPath();
+    }
+
+    /** Receive and transmit bytes of all this machine's interfaces, from /proc/net/dev. */
+    private static long[] machineTraffic() throws Exception {
+        long[] bytes = new long[2];
+        for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                String[] fields = line.substring(colon + 1).trim().split("\\s+");
+                bytes[0] += Long.parseLong(fields[0]);
+                bytes[1] += Long.parseLong(fields[8]);
+            }
+        }
+        return bytes;
+    }
+
     @Test
     public void start() throws Exception {
         File storage = new File(System.getProperty("phone.storage", "target/sdcard")).getAbsoluteFile();
         CommonHelper.BROADCAST_IP = System.getProperty("phone.broadcast", CommonHelper.BROADCAST_IP);
         boot(storage);
         onWifi("127.0.0.1");
+        installAgent();
         Robolectric.buildActivity(WifiConnect.class).setup();
         System.out.println("Phone started: storage " + Environment.getExternalStorageDirectory()
                 + ", serving port 51670 until stopped");
+        // The phone's total counters count this machine's traffic since the phone started.
+        long[] boot = machineTraffic();
         while (true) {
-            turn(1000);
+            long[] now = machineTraffic();
+            ShadowTrafficStats.setTotalRxBytes((int) (now[0] - boot[0]));
+            ShadowTrafficStats.setTotalTxBytes((int) (now[1] - boot[1]));
+            turn(100);
         }
     }
 }

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /** The FTP file service and the network flow recorder. */
@@ -73,6 +74,15 @@ public class FtpFlowTest extends PhoneTest {
         } catch (ConnectException expected) {
         }
         CommonHelper.ftpCMDPort = 2121;
+    }
+
+    @Test
+    public void aTakenPortIsAnErrorAndTheAgentKeepsServing() throws Exception {
+        try (ServerSocket taken = new ServerSocket(2121)) {
+            assertFalse(ftp("{\"cmd\":\"ftp_info\",\"start\":true,\"default\":true}"));
+        }
+        assertFalse(ObmeRixFtpService.FtpIsRunning);
+        assertEquals("1.0", new JSONObject(ask("{\"cmd\":\"client_version\"}")).getString("versionName"));
     }
 
     private static void counters(int totalRx, int totalTx, int mobileRx, int mobileTx) {

@@ -137,6 +137,8 @@ public class MediaTest extends PhoneTest {
             assertEquals("success", desk.obj().getString("state"));
         }
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(copy.getPath(), list("{\"cmd\":\"media_query_path_list\",\"key\":1}", 1).getJSONObject(0).getString("path"));
 
         ShadowStatFs.registerStats(storage, 100, 1, 1);
         try (Desk desk = Desk.open(context)) {

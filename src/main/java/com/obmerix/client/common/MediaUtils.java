@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
@@ -479,6 +480,10 @@ public class MediaUtils {
 
 			os.flush();
 			os.close();
+			if (notifySys) {
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.parse("file://" + file.getAbsolutePath())));
+			}
 
 			LogUtil.e("TAG", "生成文件最终大小：" + total);
 			return total;

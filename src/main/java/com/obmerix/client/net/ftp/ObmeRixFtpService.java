@@ -9,6 +9,7 @@ import com.obmerix.logutil.LogUtil;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerConfigurationException;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
@@ -50,6 +51,8 @@ public class ObmeRixFtpService extends Service {
 			sServer.start();
 			FtpIsRunning = true;
 		} catch (FtpException e) {
+			LogUtil.Log(e);
+		} catch (FtpServerConfigurationException e) {
 			LogUtil.Log(e);
 		}
 		return START_NOT_STICKY;
