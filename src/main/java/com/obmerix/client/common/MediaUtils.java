@@ -481,8 +481,7 @@ public class MediaUtils {
 			os.flush();
 			os.close();
 			if (notifySys) {
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-						Uri.parse("file://" + file.getAbsolutePath())));
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			}
 
 			LogUtil.e("TAG", "生成文件最终大小：" + total);

@@ -40,6 +40,13 @@ public abstract class ContactAPI {
 	public static String backUpData = "";
 	public static int backUpIndex = 0;
 
+	/** Kinds of label list, for labelResource. */
+	private static final int PHONE = 0;
+	private static final int EMAIL = 1;
+	private static final int POSTAL = 2;
+	private static final int ORGANIZATION = 3;
+	private static final int IM = 4;
+
 	public static ContactAPI getAPI(Context context) {
 		ContactAPI api = Build.VERSION.SDK_INT >= 5 ? new ContactAPISdk5() : new ContactAPISdk3();
 		api.context = context;
@@ -170,12 +177,6 @@ public abstract class ContactAPI {
 		}
 		return array;
 	}
-
-	private static final int PHONE = 0;
-	private static final int EMAIL = 1;
-	private static final int POSTAL = 2;
-	private static final int ORGANIZATION = 3;
-	private static final int IM = 4;
 
 	/** Labels of the phone types; the index is the type code. */
 	public String[] getPhoneTypes() {
