@@ -70,6 +70,9 @@ public class ContactsTest extends PhoneTest {
         assertEquals("5", c.getJSONArray("IMs").getJSONObject(0).getString("type"));
         assertEquals("Acme", c.getJSONArray("organizations").getJSONObject(0).getString("value"));
         assertEquals("met in May", c.getJSONArray("notes").getJSONObject(0).getString("value"));
+
+        String noPlace = add(FULL.replace(j("'locations':[{'type':'2','label':'','value':'Main St 1'}],"), ""), 6);
+        assertEquals("ann_qq", one(noPlace).getJSONArray("IMs").getJSONObject(0).getString("value"));
     }
 
     @Test
@@ -242,7 +245,9 @@ public class ContactsTest extends PhoneTest {
     @Test
     public void backupThenImportGivesBackTheSameContacts() throws Exception {
         int group = new JSONObject(ask(j("{'cmd':'contact_groups_insert','title':'Friends'}"))).getInt("group_id");
-        String id = add(FULL.replace("\"groups\":[]", j("'groups':[{'group':'" + group + "'}]")), 8);
+        String id = add(FULL.replace("\"groups\":[]", j("'groups':[{'group':'" + group + "'}]"))
+                .replace("met in May", "met in May\\nat the fair"), 8);
+        assertEquals(1, count(RawContacts.CONTENT_URI, "send_to_voicemail=0"));
         ContentValues account = new ContentValues();
         account.put(RawContacts.ACCOUNT_NAME, "me@x.org");
         account.put(RawContacts.ACCOUNT_TYPE, "org.x");
@@ -255,6 +260,7 @@ public class ContactsTest extends PhoneTest {
         assertTrue(text.startsWith("Begin\n"));
         restore("{\"cmd\":\"contacts_import\",\"append\":false}", text);
         assertEquals(1, contacts());
+        assertEquals(1, count(RawContacts.CONTENT_URI, "deleted=0 and send_to_voicemail=0"));
         Cursor c = context.getContentResolver().query(RawContacts.CONTENT_URI, null, "deleted=0", null, null);
         c.moveToFirst();
         JSONObject after = one(c.getString(c.getColumnIndex(RawContacts._ID)));
@@ -276,6 +282,8 @@ public class ContactsTest extends PhoneTest {
         try (Desk desk = Desk.open(context)) {
             assertEquals(2, backup(desk, 2).split("Begin\n").length - 1);
         }
+        restore("{\"cmd\":\"contacts_import\",\"append\":true}", "Begin\nnames:;;;Bo Li\n");
+        assertEquals(3, contacts());
         context.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
         try (Desk desk = Desk.open(context)) {
             assertEquals("[]", backup(desk, 0));

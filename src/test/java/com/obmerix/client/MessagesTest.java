@@ -84,9 +84,10 @@ public class MessagesTest extends PhoneTest {
     public void smsBackupThenImportGivesBackTheSameMessages() throws Exception {
         sms("13800138000", 1000, 1, "hello $#");
         sms("555", 2000, 2, "bye");
+        sms("555", 3000, 2, null);
         String data;
         try (Desk desk = Desk.open(context)) {
-            data = backup(desk, "sms_backup", 2);
+            data = backup(desk, "sms_backup", 3);
         }
         JSONArray smss = new JSONObject(data).getJSONArray("smss");
         assertEquals("hello $#", smss.getJSONObject(0).getString("body"));
@@ -173,9 +174,10 @@ public class MessagesTest extends PhoneTest {
     public void callLogBackupThenImportGivesBackTheSameCalls() throws Exception {
         call("13800138000", 1000, 30, 1, 1);
         call("555", 2000, 45, 2, 0);
+        call(null, 3000, 10, 1, 0);
         String data;
         try (Desk desk = Desk.open(context)) {
-            data = backup(desk, "calllogs_backup", 2);
+            data = backup(desk, "calllogs_backup", 3);
         }
         assertEquals("555", new JSONObject(data).getJSONArray("call_logs").getJSONObject(1).getString("address"));
         List<String> before = rows(Calls.CONTENT_URI, "number||date||duration||type||new");

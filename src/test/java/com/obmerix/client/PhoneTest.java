@@ -69,9 +69,7 @@ public abstract class PhoneTest {
             assertEquals("ready", desk.send(request).obj().getString("state"));
             assertEquals("done", desk.send(data).obj().getString("state"));
             desk.send("{\"cmd\":\"something_else\"}");
-            while (desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") != -1) {
-                Thread.sleep(20);
-            }
+            waitFor(() -> desk.send("{\"cmd\":\"progress_query\"}").obj().getInt("current") == -1);
             desk.send("{\"cmd\":\"finish\"}");
         }
     }

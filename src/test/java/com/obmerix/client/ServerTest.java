@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
@@ -80,6 +81,19 @@ public class ServerTest extends PhoneTest {
             assertEquals(1, desk.obj().getInt("after"));
             context.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues());
             assertEquals(ContactsContent.CHANGED, desk.recv());
+
+            ServerHandlerThread.getInstance().stopServer();
+            waitFor(() -> {
+                try (ServerSocket free = new ServerSocket(51670)) {
+                    return true;
+                } catch (java.net.BindException e) {
+                    return false;
+                }
+            });
+            ServerHandlerThread.getInstance(context).startServer();
+            try (Desk again = connect()) {
+                assertEquals("1", again.send("{\"cmd\":\"client_version\"}").obj().getString("versionCode"));
+            }
         } finally {
             stopFlowRecorder();
         }

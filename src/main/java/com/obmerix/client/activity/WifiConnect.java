@@ -194,7 +194,7 @@ public class WifiConnect extends Activity
 			ds.send(datagramPacket);	
 		}catch(Exception e){
 			System.out.println("send error.");
-			e.getStackTrace();
+			LogUtil.Log(e);
 		}finally
 		{
 			if(ds!=null){

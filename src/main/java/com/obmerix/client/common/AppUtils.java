@@ -68,6 +68,7 @@ public class AppUtils {
 					tmp = Converter.transfer(mbyte, 0, len, false);
 					out.write(tmp);
 				} else if (len == -1) {
+					input.close();
 					out.write("$".getBytes());
 					break;
 				}
@@ -98,6 +99,7 @@ public class AppUtils {
 			file = new File(p.applicationInfo.sourceDir);
 			FileInputStream inputstream = new FileInputStream(file);
 			detail.appSize = inputstream.available() / 1024;
+			inputstream.close();
 			detail.appPath = p.applicationInfo.sourceDir;
 			listApp.add(detail);
 		}
@@ -122,6 +124,7 @@ public class AppUtils {
 				file = new File(p.applicationInfo.sourceDir);
 				FileInputStream inputstream = new FileInputStream(file);
 				detail.appSize = inputstream.available() / 1024;
+				inputstream.close();
 				detail.appPath = p.applicationInfo.sourceDir;
 				listApp.add(detail);
 			}

@@ -48,6 +48,7 @@ public class CallLogUtils {
 	}
 	public static void writeAllCallLogs(Context context, InputStream is,
 			OutputStream out) throws IOException, JSONException {
+		callLogString = null;
 		ObmeRixThreadPool.addRunnable(new CallLogsBackUp(context));
 		String inStr = null;
 		while (true) {
@@ -62,6 +63,10 @@ public class CallLogUtils {
 						true));
 				out.flush();
 			} else if (cmd.equals("finish")) {
+				// The pool's backup has not finished yet: run it here.
+				if (callLogString == null) {
+					new CallLogsBackUp(context).run();
+				}
 				out.write(Converter.transfer(callLogString.toString().getBytes(),
 						true));
 				out.flush();
@@ -181,6 +186,9 @@ public class CallLogUtils {
 		JSONArray calllogs = new JSONArray();
 
 		if (null == c || c.getCount() == 0) {
+			if (null != c) {
+				c.close();
+			}
 			CommonHelper.sendCount(out, 0);
 			return;
 		}
@@ -227,7 +235,7 @@ public class CallLogUtils {
 	/**
 	 * 按照电话号码查询联系人
 	 *
-	 * @return 【0】：raw_contact_id，【1】：display_name；未找到时为null
+	 * @return 【0】：raw_contact_id（查询不支持该列时为contact _id），【1】：display_name；未找到时为null
 	 */
 	public static String[] getContactByAddr(Context ctx, String address) {
 		String[] contacts = null;
@@ -238,8 +246,9 @@ public class CallLogUtils {
 					new String[] { Phone.RAW_CONTACT_ID,
 							Phone.DISPLAY_NAME }, null, null, null);
 		} catch (Exception ex) {
-			cur = ctx.getContentResolver().query(personUri, null, null, null,
-					null);
+			cur = ctx.getContentResolver().query(personUri, new String[] {
+					ContactsContract.PhoneLookup._ID,
+					ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
 		}
 		if (cur != null && cur.moveToFirst()) {
 
@@ -366,7 +375,7 @@ public class CallLogUtils {
 		out.flush();
 		return true;
 	}
-	private static String callLogString;
+	private static volatile String callLogString;
 
 	public static class CallLogsBackUp implements Runnable {
 		private Context context;

@@ -33,7 +33,8 @@ public class DataCompression {
 				zout.putNextEntry(new ZipEntry("0"));
 				ByteArrayOutputStream bo = new ByteArrayOutputStream();
 				ObjectOutputStream oo = new ObjectOutputStream(bo);
-				oo.writeBytes(value);
+				oo.writeObject(value);
+				oo.flush();
 				zout.write(bo.toByteArray());
 				zout.closeEntry();
 				result = out.toByteArray();
@@ -74,6 +75,7 @@ public class DataCompression {
 			out = new ByteArrayOutputStream();
 			bi = new ByteArrayInputStream(in);
 			zi = new ZipInputStream(bi);
+			zi.getNextEntry();
 
 			byte[] buf = new byte[1024];
 			int len;

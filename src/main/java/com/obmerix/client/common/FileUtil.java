@@ -161,6 +161,9 @@ public class FileUtil {
     	File file = new File(Path);
     	if(file.isDirectory()) {
     		String[] filelist = file.list();
+    		if(filelist == null) {
+    			return false;
+    		}
     		for(int i = 0; i<filelist.length; i++) {
     			File temp = new File(Path + "/" + filelist[i]);
     			if(temp.isFile()) {
@@ -177,8 +180,8 @@ public class FileUtil {
     }
     
 	public static void initSdcard(Context context){
-		// Broadcast a media-mounted event for the external storage directory.
-		context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
-		Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+		// Ask the media scanner to scan the external storage directory.
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+		Uri.fromFile(Environment.getExternalStorageDirectory())));
 	}
 }

@@ -182,6 +182,8 @@ public class MediaUtils {
 					audioList.add(as);
 			} while (cursor.moveToNext());
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return audioList;
@@ -253,6 +255,8 @@ public class MediaUtils {
 				vs.dateModified = cursor.getLong(5);
 				imageList.add(vs);
 			} while (cursor.moveToNext());
+			cursor.close();
+		} else if (cursor != null) {
 			cursor.close();
 		}
 
@@ -356,8 +360,10 @@ public class MediaUtils {
 			            	RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM, newUri);
 			            	break;
 		            }
-		        } 
 		      	isSucess = true;
+		        } 
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			
 		}
@@ -438,7 +444,7 @@ public class MediaUtils {
 			}
 		} else {
 			os = context.openFileOutput(file.getName(),
-					Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+					Context.MODE_APPEND);
 		}
 
 		byte[] ab = new byte[1024];

@@ -73,6 +73,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			 // photo stream.
 			 b =new byte[is.available()];
 			is.read(b);
+			is.close();
 		}
 		return b;
 	}
@@ -127,6 +128,8 @@ public class ContactAPISdk3 extends ContactAPI{
 				if(pCur != null){
 					pCur.close();
 				}
+			}else if(pCur != null){
+				pCur.close();
 			}
 			String addrWhere1 = ContactMethods.PERSON_ID + " = ? ";
 			String[] addrWhereParams1 = new String[] { id };
@@ -143,11 +146,10 @@ public class ContactAPISdk3 extends ContactAPI{
 						emails.add(email);
 					}else if(Contacts.KIND_IM == mimeType){
 						type = methods.getString(5);
-						// The IM type travels in AUX_DATA as "pre:" plus the client's type. Only
-						// the last character is read, and one is added to it. So "pre:4" comes
-						// back as type "5", and "pre:12" comes back as "3".
-						type = type.substring(type.length() - 1);
-						type = (Integer.valueOf(type)) + 1 + "";
+						// The IM type travels in AUX_DATA as "pre:" plus the client's type, which
+						// is read back as written. So "pre:4" comes back as type "4".
+						type = type.substring(type.indexOf(":") + 1);
+						type = (Integer.valueOf(type)) + "";
 						LogUtil.log_d(type);
 						IM im = new IM(dataId,type,label,data);
 						imList.add(im);
@@ -157,6 +159,8 @@ public class ContactAPISdk3 extends ContactAPI{
 					}
 				}while(methods.moveToNext());
 				methods.close();
+			}else if(methods != null){
+				methods.close();
 			}
 			Cursor cg = cr.query(GroupMembership.CONTENT_URI, new String[]{GroupMembership.GROUP_ID}, GroupMembership.PERSON_ID+"=?", new String[]{id}, null);
 			if(cg != null && cg.moveToFirst()){
@@ -165,6 +169,8 @@ public class ContactAPISdk3 extends ContactAPI{
 					Group group = new Group(cg.getString(0),"");
 					groups.add(group);
 				}while(cg.moveToNext());
+				cg.close();
+			}else if(cg != null){
 				cg.close();
 			}
 			String orgWhere =  Organizations.PERSON_ID + " = ?";
@@ -178,6 +184,8 @@ public class ContactAPISdk3 extends ContactAPI{
 				if(orgCur != null){
 					orgCur.close();
 				}
+			}else if(orgCur != null){
+				orgCur.close();
 			}
 			// All fields are replaced together. Lists are empty, not null, when the person has no
 			// rows of that kind.
@@ -191,6 +199,8 @@ public class ContactAPISdk3 extends ContactAPI{
 			con.setEmail(emails);
 			con.setGroups(groups);
 			con.setStarred(started);
+		}else if(cur != null){
+			cur.close();
 		}
 		
 	}
@@ -211,7 +221,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		{
 			con = cr.delete(Uri.withAppendedPath(Contacts.Phones.CONTENT_URI, id), null, null);
 		}
-		else if (mime == 5)
+		else if (mime == 7)
 		{
 			ContentValues value = new ContentValues();
 			value.put(Contacts.People.NOTES,"");
@@ -219,7 +229,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		}
 		else if (mime == 6)
 		{
-			// parseKey never produces kind 6 from client keys 0 to 4. It arrives only as a
+			// parseKey never produces kind 6 from client keys 0 to 5. It arrives only as a
 			// passed-through 6, and it clears the name instead of deleting a row.
 			ContentValues value = new ContentValues();
 			value.put(Contacts.People.NAME, "");
@@ -275,7 +285,7 @@ public class ContactAPISdk3 extends ContactAPI{
 				cv.put(Contacts.ContactMethods.LABEL, customStr);
 			}
 			cv.put(Contacts.ContactMethods.PERSON_ID, contactId);
-			int is_primary = isPrimary ? 0: 1;
+			int is_primary = isPrimary ? 1: 0;
 			cv.put(Contacts.ContactMethods.ISPRIMARY, is_primary);
 			Uri uri = cr.insert(Contacts.ContactMethods.CONTENT_URI, cv);
 			if (uri != null)
@@ -420,6 +430,8 @@ public class ContactAPISdk3 extends ContactAPI{
 		// person is not in the group.
 		if(curs != null && curs.moveToFirst()){
 			id = curs.getString(0);
+			curs.close();
+		}else if(curs != null){
 			curs.close();
 		}
 		if(!TextUtils.isEmpty(id)){
@@ -607,6 +619,8 @@ public class ContactAPISdk3 extends ContactAPI{
 				data = data.substring(0, data.length() -1);
 			}
 			cursor.close();
+		}else if(cursor != null){
+			cursor.close();
 		}
 		return data;
 	}
@@ -615,6 +629,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	public int getContactsNum() {
 		Cursor cursor = cr.query(People.CONTENT_URI, new String[]{People._ID}, null, null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		return num;
 	}
 	
@@ -638,8 +653,8 @@ public class ContactAPISdk3 extends ContactAPI{
 			People.setPhotoData(cr, Uri.withAppendedPath(People.CONTENT_URI, rawId), photo);
 		} catch (Exception e) {
 			LogUtil.log_d(e.getMessage());
+			return false;
 		}
-		// Returns true even when setPhotoData throws; the failure is only logged.
 		return true;
 	}
 
@@ -867,8 +882,11 @@ public class ContactAPISdk3 extends ContactAPI{
 							break;
 						}
 						
-						// A line without ":" makes substring throw. The outer catch then ends the
-						// whole import, and currentIndex is not reset to -1.
+						// A line without ":" is skipped.
+						if (r.indexOf(":") == -1)
+						{
+							continue;
+						}
 						String prefix = r.substring(0, r.indexOf(":"));
 						// The known prefixes are names, phone, email, imhandle, postalAddress,
 						// organization, note and photo. The starred and group lines written by the
@@ -962,7 +980,7 @@ public class ContactAPISdk3 extends ContactAPI{
 							}
 						}
 						else if (prefix.equals("note")){
-							insertNote(rawId, r.substring(r.indexOf(":") + 1, r.length()));
+							insertNote(rawId, r.substring(r.indexOf(":") + 1, r.length()).replace("\\r", "\r").replace("\\n", "\n"));
 						}else if (prefix.equals("photo")){
 							// The photo payload is the Base64 text produced by the backup thread.
 							byte[] b = ObmeRixBase64.decode(r.substring(r.indexOf(":") + 1, r.length()));
@@ -980,6 +998,8 @@ public class ContactAPISdk3 extends ContactAPI{
 			ContactsImportImpl.currentIndex = -1;
 		}catch (Exception e){
 			LogUtil.log_e1("ERROR", e);
+			// The import ends here, so the peer stops asking for progress.
+			ContactsImportImpl.currentIndex = -1;
 		}
 	}
 
@@ -1053,7 +1073,12 @@ public class ContactAPISdk3 extends ContactAPI{
 						// only slot ImportContacts uses, and only when the line splits into
 						// exactly four parts.
 						contacts.append("names:;;;" + displayName + "\n");
-						contacts.append("note:" + notes + "\n");
+						// A person without notes gets no note line. Line breaks are written as \r
+						// and \n, so the notes stay on one line; ImportContacts turns them back.
+						if (notes != null)
+						{
+							contacts.append("note:" + notes.replace("\r", "\\r").replace("\n", "\\n") + "\n");
+						}
 						contacts.append("starred:" + starred + "\n");
 
 						List<Phone> phones = contact.getPhone();
@@ -1141,12 +1166,12 @@ public class ContactAPISdk3 extends ContactAPI{
 		
 	}
 
-	// Maps the client's data key to this API's kind: 1 email, 2 postal, 3 IM, 4 organization, 5 phone
+	// Maps the client's data key to this API's kind: 1 email, 2 postal, 3 IM, 4 organization, 5 phone, 7 note
 	public int parseKey(int mime) {
 		mime = Integer.valueOf(mime);
-		// Client keys 0 to 4 are remapped, and any other value passes through unchanged. So 5
-		// stays 5 (phone), and 6 stays 6, which deleteContactData treats as clearing the name.
-		// Example: client key 2 (email) becomes kind 1.
+		// Client keys 0 to 5 are remapped, and any other value passes through unchanged. So 6
+		// stays 6, which deleteContactData treats as clearing the name.
+		// Example: client key 2 (email) becomes kind 1, and key 5 (note) kind 7.
 		switch (mime)
 		{
 			case 0:
@@ -1163,6 +1188,9 @@ public class ContactAPISdk3 extends ContactAPI{
 				break;
 			case 4:
 				mime = 5;
+				break;
+			case 5:
+				mime = 7;
 				break;
 		}
 		return mime;

@@ -322,7 +322,9 @@ public class ContactAPISdk5 extends ContactAPI {
 					String rawId = getRawContactId2();
 					while(true){
 						String r = buff.readLine();
-						if(r == null || r.trim().equals("")) continue;
+						// The text may end inside a contact, without its "End" line.
+						if(r == null) break;
+						if(r.trim().equals("")) continue;
 						if(r.equals("End")) break;
 						// Only the first colon separates prefix from value, so notes, websites and
 						// Base64 photo text may themselves contain colons.
@@ -415,7 +417,7 @@ public class ContactAPISdk5 extends ContactAPI {
 								break;
 							}
 						}else if(prefix.equals("note")){
-							insertNote(rawId, r.substring(r.indexOf(":")+1, r.length()));
+							insertNote(rawId, r.substring(r.indexOf(":")+1, r.length()).replace("\\r", "\r").replace("\\n", "\n"));
 						}else if(prefix.equals("nickname")){
 							insertNickname(rawId, r.substring(r.indexOf(":")+1, r.length()));
 						}else if(prefix.equals("website")){
@@ -445,8 +447,8 @@ public class ContactAPISdk5 extends ContactAPI {
 							}
 						}
 					}
-					// Counts restored contacts; it is set to -1 once the loop ends without an
-					// exception.
+					// Counts restored contacts; it is set to -1 once the loop ends, or the import
+					// fails.
 					ContactsImportImpl.currentIndex++;
 					LogUtil.e("TAG", "还原一个联系人用时 : "+ (System.currentTimeMillis() - startTime));
 			}
@@ -454,6 +456,7 @@ public class ContactAPISdk5 extends ContactAPI {
 			ContactsContent.mFlag = true;
 		} catch (Exception e) {
 			LogUtil.log_e1("ERROR", e);
+			ContactsImportImpl.currentIndex = -1;
 			ContactsContent.mFlag = true;
 		}
 	}
@@ -671,14 +674,16 @@ public class ContactAPISdk5 extends ContactAPI {
 	}
 	
 	/**
-	 * Returns "" when no raw contact matches.
+	 * Account name of the raw contact with this _id; "" when no raw contact matches.
 	 */
 	public String getAccount(String id) {
 		Cursor accountCursor = context.getContentResolver().query(RawContacts.CONTENT_URI, 
-				new String[]{RawContacts.ACCOUNT_NAME}, RawContacts.CONTACT_ID + "= ?",new String[] { id }, null);
+				new String[]{RawContacts.ACCOUNT_NAME}, RawContacts._ID + "= ?",new String[] { id }, null);
 		String account = "";
 		if (accountCursor != null&&accountCursor.moveToFirst()) {
 			account = accountCursor.getString(0);
+		}
+		if (accountCursor != null) {
 			accountCursor.close();
 		}
 		
@@ -687,8 +692,8 @@ public class ContactAPISdk5 extends ContactAPI {
 	
 	/**
 	 * Creates an empty raw contact under the account of the most recently inserted raw contact.
-	 * Aggregation is disabled so the new row is not merged into an existing contact. It is also
-	 * set to send calls to voicemail and left unstarred.
+	 * Aggregation is disabled so the new row is not merged into an existing contact. Its calls
+	 * ring rather than go to voicemail, and it is left unstarred.
 	 */
 	@Override
 	public String getRawContactId() {
@@ -698,7 +703,7 @@ public class ContactAPISdk5 extends ContactAPI {
         cvr.put(RawContacts.ACCOUNT_NAME, account[0]); 
         cvr.put(RawContacts.ACCOUNT_TYPE, account[1]); 
         cvr.put(RawContacts.SOURCE_ID, account[2]); 
-        cvr.put(RawContacts.SEND_TO_VOICEMAIL, 1);
+        cvr.put(RawContacts.SEND_TO_VOICEMAIL, 0);
         cvr.put(RawContacts.STARRED,0);
         cvr.put(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED);
         Uri rawContactUri = context.getContentResolver().insert(RawContacts.CONTENT_URI, cvr); 
@@ -715,7 +720,7 @@ public class ContactAPISdk5 extends ContactAPI {
 	public String getRawContactId2() {
 		
 		ContentValues cvr = new ContentValues(); 
-        cvr.put(RawContacts.SEND_TO_VOICEMAIL, 1);
+        cvr.put(RawContacts.SEND_TO_VOICEMAIL, 0);
         cvr.put(RawContacts.STARRED,0);
         cvr.put(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED);
         Uri rawContactUri = context.getContentResolver().insert(RawContacts.CONTENT_URI, cvr); 
@@ -754,6 +759,9 @@ public class ContactAPISdk5 extends ContactAPI {
 		if(cur !=null && cur.getCount()>0){
 			cur.close();
 		}else{
+			if(cur != null){
+				cur.close();
+			}
 			return null;
 		}
 		String [] value = getValues(type);
@@ -1211,8 +1219,8 @@ public class ContactAPISdk5 extends ContactAPI {
 			throws RemoteException, OperationApplicationException {
     	ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newUpdate(Data.CONTENT_URI)
-                .withSelection(Data.RAW_CONTACT_ID + "=?", new String[] { dataId })
-                .withSelection(Data.MIMETYPE, new String[] { StructuredName.CONTENT_ITEM_TYPE })
+                .withSelection(Data.RAW_CONTACT_ID + "=? and " + Data.MIMETYPE + "=?",
+                		new String[] { dataId, StructuredName.CONTENT_ITEM_TYPE })
                 .withValue(StructuredName.GIVEN_NAME, name)
                 .withValue(StructuredName.FAMILY_NAME, "")
                 .build()
@@ -1501,7 +1509,7 @@ public class ContactAPISdk5 extends ContactAPI {
 	 * update a contact
 	 */
 	public void updateContact(Contact contact){
-		deleteContact(contact);
+		// insertContact rewrites the data of a contact that has an id, and keeps its photo.
 		insertContact(contact);
 	}
 	
@@ -1605,6 +1613,8 @@ public class ContactAPISdk5 extends ContactAPI {
         	account[0] = cursor.getString(0);
         	account[1] = cursor.getString(1);
         	account[2] = cursor.getString(2);
+        }
+        if(cursor != null){
         	cursor.close();
         }
         return account;
@@ -1860,7 +1870,13 @@ public class ContactAPISdk5 extends ContactAPI {
 									sb.append("organization:" + data.getInt(2)
 											+ ";" + company + ";" + department+";"+lable + "\n");
 								} else if (type.equals(CommonDataKinds.Note.CONTENT_ITEM_TYPE)) {
-									sb.append("note:" + data.getString(1)+"\n");
+									String note = data.getString(1);
+									if(note == null){
+										note ="";
+									}
+									// Line breaks are written as \r and \n, so the note stays on
+									// one line; ImportContacts turns them back.
+									sb.append("note:" + note.replace("\r", "\\r").replace("\n", "\\n")+"\n");
 								} else if (type
 										.equals(Nickname.CONTENT_ITEM_TYPE)) {
 									sb.append("nickname:" + data.getString(1)+"\n");

@@ -87,17 +87,15 @@ public class ContactInsertCommunicator extends RawCommunicator{
 		JSONArray notes=new JSONArray();
 		JSONArray groups=new JSONArray();
 		
-		// The arrays are read in order inside one try, so the first missing key stops the rest.
-		// For example, without "locations" the IMs, organizations, notes and groups are all
-		// dropped, even if present.
+		// A missing key leaves its list empty; the other lists are still read.
 		try {
-			 addresses =jsonContact.getJSONArray("addresses");
-			 emails=jsonContact.getJSONArray("emails");
-			 locations=jsonContact.getJSONArray("locations");
-			 ims=jsonContact.getJSONArray("IMs");
-			 orgs=jsonContact.getJSONArray("organizations");
-			 notes=jsonContact.getJSONArray("notes");
-			 groups=jsonContact.getJSONArray("groups");
+			 addresses =jsonContact.optJSONArray("addresses", addresses);
+			 emails=jsonContact.optJSONArray("emails", emails);
+			 locations=jsonContact.optJSONArray("locations", locations);
+			 ims=jsonContact.optJSONArray("IMs", ims);
+			 orgs=jsonContact.optJSONArray("organizations", orgs);
+			 notes=jsonContact.optJSONArray("notes", notes);
+			 groups=jsonContact.optJSONArray("groups", groups);
 		} catch (JSONException e) {
 		}
 		

@@ -2,6 +2,7 @@ package com.obmerix.client.parser;
 
 import android.content.Context;
 
+import com.obmerix.client.common.CommonHelper;
 import com.obmerix.client.common.Converter;
 import com.obmerix.databases.DatabasesQueryUtil;
 import com.obmerix.json.JSONArray;
@@ -30,12 +31,16 @@ public class ContactsData extends RawCommunicator
 	public boolean execute() throws IOException, JSONException, Exception
 	{
 		
-		// An empty contact_id writes no reply at all, not even a failure frame.
+		// An empty contact_id is answered with the shared failure reply.
 		if(!"".equals(contactId))
 		{
 		JSONArray jsonArray = DatabasesQueryUtil.getData(context,contactId);
 		out.write(Converter.transfer(jsonArray.toString().getBytes(), true));
 		out.flush();
+		}
+		else
+		{
+			CommonHelper.operResponse(false, out);
 		}
 		return true;
 	}

@@ -45,6 +45,7 @@ public class DeleteFile extends RawCommunicator {
 			path = new JSONArray(jsonObj.getString("path"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		LogUtil.log_d("DeleteFile--》根据路径删除文件");
 	}

@@ -40,7 +40,7 @@ public class RenameFile extends RawCommunicator{
 			
 			//重建索引
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
-					Uri.parse("file://" + file.getAbsolutePath().replace(file.getName(), name))));
+					Uri.fromFile(new File(file.getAbsoluteFile().getParentFile(), name))));
 		} else{
 			String outstr = "{\"state\":\"notExists\"}";
 			out.write(Converter.transfer(outstr.getBytes(), true));

@@ -97,7 +97,7 @@ public class NetworkFlowProvider extends ContentProvider {
 			contentType = "vnd.android.cursor.dir/" + TABLE_NETWORK_FLOW;
 			break;
 		case CODE_NETWORK_FLOW_ID:
-			contentType = "vnd.android.cursor.items/" + TABLE_NETWORK_FLOW;
+			contentType = "vnd.android.cursor.item/" + TABLE_NETWORK_FLOW;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL");

@@ -7,6 +7,7 @@ import android.net.TrafficStats;
 import com.obmerix.client.common.CommonHelper;
 import com.obmerix.client.providers.NetworkFlowProvider;
 import com.obmerix.client.providers.NetworkFlowProvider.NETWORK_FLOW_COLUMNS;
+import com.obmerix.logutil.LogUtil;
 
 /**
  * 获取网络流量信息
@@ -95,7 +96,7 @@ public class NetworkFlowService implements Runnable {
 				moblileOldRec = currentMoblileRec;
 				moblieOldSend = currentMoblileSend;
 			} catch (Exception e) {
-
+				LogUtil.Log(e);
 			}
 		}
 	}

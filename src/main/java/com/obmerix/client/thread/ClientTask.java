@@ -117,6 +117,8 @@ public class ClientTask implements Runnable {
                         close();
                     }
                 }
+            } else {
+                close();
             }
         }
     }

@@ -24,7 +24,7 @@ public class ServerHandlerThread extends HandlerThread {
     private HandlerThread mHandlerThread;
     public static final int START_SERVER_TIMEOUT = 5000;
     Context mContext;
-    ServerSocket mServerSocket;
+    volatile ServerSocket mServerSocket;
     private static ServerHandlerThread sInstance;
     protected static final int MSG_ID_ACCEPT_CLIENT = 3;
     protected static final int MSG_ID_STOP_SERVER = 4;
@@ -60,7 +60,21 @@ public class ServerHandlerThread extends HandlerThread {
     }
 
     public void stopServer() {
+        // A stopped thread can't start again: the next getInstance makes a new server.
+        synchronized (ServerHandlerThread.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         tryStopServer();
+        // Closing the socket ends a waiting accept, so that the handler gets to the stop.
+        if (mServerSocket != null) {
+            try {
+                mServerSocket.close();
+            } catch (IOException e) {
+                LogUtil.e(TAG, "ServerSocket close, exception:" + e);
+            }
+        }
     }
 
     private void tryStartServer() {
@@ -113,6 +127,15 @@ public class ServerHandlerThread extends HandlerThread {
                             mServerSocket.close();
                         } catch (IOException e) {
                             LogUtil.e(TAG, "ServerSocket close, exception:" + e);
+                        }
+                    }
+
+                    if (mExecutor != null) {
+                        mExecutor.shutdown();
+                    }
+                    synchronized (ServerHandlerThread.this) {
+                        if (mHandlerThread != null) {
+                            mHandlerThread.quit();
                         }
                     }
 

@@ -89,7 +89,7 @@ public class CallLogsBackupImpl extends DataBackUpModel {
 		int currentIndex = 0;
 		// Clearing the loop flag ends the read early. data is still built from the rows read so
 		// far.
-		while (csr.moveToNext()) {
+		while (csr != null && csr.moveToNext()) {
 			if (!getLoopState()) {
 				break;
 			}

@@ -69,11 +69,17 @@ public class CallLogsImportImpl extends DataImportModel {
 				// The index is set before the insert, so it counts the entry being inserted: 3
 				// while the third one goes in.
 				currentIndex = i + 1;
-				context.getContentResolver().insert(CallLog.Calls.CONTENT_URI,
-						getCallLogVales(callLog, isGemini));
+				try {
+					context.getContentResolver().insert(CallLog.Calls.CONTENT_URI,
+							getCallLogVales(callLog, isGemini));
+				} catch (JSONException e) {
+					// An entry without the fields is skipped; the others go on.
+					LogUtil.log_e1(e.getMessage(), e);
+				}
 
 			}
-			// A JSONException skips this line and leaves the last count in place.
+			// A payload without "date" or "call_logs" skips this line and leaves the last count in
+			// place.
 			currentIndex = -1;
 		} catch (JSONException e) {
 			LogUtil.log_e1(e.getMessage(), e);
@@ -83,13 +89,13 @@ public class CallLogsImportImpl extends DataImportModel {
 
 	/**
 	 * Maps backup fields to provider columns; "address" goes to "number". A missing "sim" becomes
-	 * 0.
+	 * 0, and a missing "address", which the backup leaves out for a call without a number, null.
 	 */
 	public ContentValues getCallLogVales(JSONObject callLogJson,
 			boolean isGemini) throws JSONException {
 		ContentValues value = new ContentValues();
 		value.put("type", callLogJson.getString("type"));
-		value.put("number", callLogJson.getString("address"));
+		value.put("number", callLogJson.optString("address", null));
 		value.put("date", callLogJson.getString("date"));
 		value.put("duration", callLogJson.getString("duration"));
 		value.put("new", callLogJson.getString("new"));

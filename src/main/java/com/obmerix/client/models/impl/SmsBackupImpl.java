@@ -102,7 +102,7 @@ public class SmsBackupImpl extends DataBackUpModel {
 			JSONArray jsonSMSS = new JSONArray();
 			int currentIndex = 0;
 
-			while (csr.moveToNext()) {
+			while (csr != null && csr.moveToNext()) {
 				if (!getLoopState()) {
 					break;
 				}
@@ -177,7 +177,7 @@ public class SmsBackupImpl extends DataBackUpModel {
 		LogUtil.log_d("sms backup1");
 		// The loop ends early once stopWork or startQuery clears the flag. Messages read so far
 		// are still serialized.
-		while (csr.moveToNext()) {
+		while (csr != null && csr.moveToNext()) {
 			if (!getLoopState()) {
 				break;
 			}

@@ -77,17 +77,18 @@ public class SmssImportImpl extends DataImportModel {
 
 	/**
 	 * date is read as a long and read, status and type as ints, matching what SmsBackupImpl
-	 * writes. A missing "sim_id" becomes 0.
+	 * writes. A missing "sim_id" becomes 0; a missing address or body, which the backup leaves
+	 * out when it is null, stays null.
 	 */
 	public ContentValues getCallLogVales(JSONObject jsonSms, boolean isGemini)
 			throws JSONException {
 		ContentValues value = new ContentValues();
-		value.put("address", jsonSms.getString("address"));
+		value.put("address", jsonSms.optString("address", null));
 		value.put("date", jsonSms.getLong("date"));
 		value.put("read", jsonSms.getInt("read"));
 		value.put("status", jsonSms.getInt("status"));
 		value.put("type", jsonSms.getInt("type"));
-		value.put("body", jsonSms.getString("body"));
+		value.put("body", jsonSms.optString("body", null));
 		if (isGemini) {
 			int sim = 0;
 			try {
