@@ -130,6 +130,9 @@ public class ContactsTest extends PhoneTest {
         assertEquals("success", state(j("{'cmd':'contact_data_delete','data_id':'" + dataId + "','key':4}")));
         assertEquals(2, rows(id));
         assertEquals("error", state("{\"cmd\":\"contact_data_insert\"}", j("{'id':'','type':'1','key':4,'value':'9'}")));
+
+        ask("{\"cmd\":\"contact_data_insert\"}", j("{'id':'" + id + "','type':'5','key':3,'value':'a_qq','label':''}"));
+        assertEquals("5", one(id).getJSONArray("IMs").getJSONObject(0).getString("type"));
     }
 
     @Test

@@ -146,10 +146,11 @@ public class ContactAPISdk3 extends ContactAPI{
 						emails.add(email);
 					}else if(Contacts.KIND_IM == mimeType){
 						type = methods.getString(5);
-						// The IM type travels in AUX_DATA as "pre:" plus the client's type, which
-						// is read back as written. So "pre:4" comes back as type "4".
+						// The IM type travels in AUX_DATA as "pre:" plus the stored protocol, one
+						// below the client's type. The number after ":" is read, and one is added
+						// to it. So "pre:4" comes back as type "5", and "pre:12" as "13".
 						type = type.substring(type.indexOf(":") + 1);
-						type = (Integer.valueOf(type)) + "";
+						type = (Integer.valueOf(type)) + 1 + "";
 						LogUtil.log_d(type);
 						IM im = new IM(dataId,type,label,data);
 						imList.add(im);
@@ -272,7 +273,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			ContentValues cv = new ContentValues();
 			cv.put(Contacts.ContactMethods.DATA, type);
 			if(mime == 3 ){
-				// IM rows keep a fixed TYPE of 3 and carry the client's type in AUX_DATA. This is
+				// IM rows keep a fixed TYPE of 3 and carry the IM protocol in AUX_DATA. This is
 				// the same layout insertImHandle writes and getContactDataById reads.
 				cv.put(Contacts.ContactMethods.TYPE, 3);
 				cv.put(Contacts.ContactMethods.AUX_DATA, "pre:"+typeId);
@@ -364,7 +365,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		// postal, 3 IM), not the client key.
 		va.put(Contacts.ContactMethods.KIND, mime);
 		if(mime == 3){
-			// This uses the same IM layout as on insert: the client's type goes into AUX_DATA
+			// This uses the same IM layout as on insert: the IM protocol goes into AUX_DATA
 			// after "pre:", and TYPE stays "3".
 			va.put(Contacts.ContactMethods.AUX_DATA, "pre:"+typeId);
 			va.put(Contacts.ContactMethods.TYPE, "3");
@@ -1106,7 +1107,8 @@ public class ContactAPISdk3 extends ContactAPI{
 						for (int i = 0; i < ims.size(); i++)
 						{
 							IM im = ims.get(i);
-							contacts.append("imhandle:" + im.getType() + ";" + im.getAddress() + ";" + im.getLabel() + "\n");
+							// The stored protocol is written, one below the type that was read.
+							contacts.append("imhandle:" + (Integer.valueOf(im.getType()) - 1) + ";" + im.getAddress() + ";" + im.getLabel() + "\n");
 						}
 
 						List<Group> groups = contact.getGroups();

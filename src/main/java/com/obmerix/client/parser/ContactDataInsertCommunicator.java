@@ -74,6 +74,10 @@ public class ContactDataInsertCommunicator extends RawCommunicator{
 			isPrimary=false;
 		}
 		key=jsonObject.getInt("key");
+		// An IM type is one above the stored protocol, as ContactInsertCommunicator.addIms reads it.
+		if (key==3) {
+			type=String.valueOf(Integer.valueOf(type)-1);
+		}
 		value=jsonObject.getString("value");
 		// A key of -1 counts as unset. An empty id or a null type also gets the shared failure
 		// reply.

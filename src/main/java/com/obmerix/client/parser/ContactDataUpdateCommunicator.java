@@ -53,6 +53,10 @@ public class ContactDataUpdateCommunicator extends RawCommunicator{
            LogUtil.log_d("error:"+e.getMessage());
 		}
 		int key=JsonObject.getInt("key");
+		// An IM type is one above the stored protocol, as ContactInsertCommunicator.addIms reads it.
+		if (key==3) {
+			type=String.valueOf(Integer.valueOf(type)-1);
+		}
 		String value=JsonObject.getString("value");
 		
 		// Unlike insert, is_primary is not read here. Only updateContactData's boolean result is
