@@ -181,10 +181,10 @@ public class MediaUtils {
 				if (as.isMusic)
 					audioList.add(as);
 			} while (cursor.moveToNext());
-			cursor.close();
-		} else if (cursor != null) {
-			cursor.close();
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		return audioList;
 	}
@@ -255,10 +255,10 @@ public class MediaUtils {
 				vs.dateModified = cursor.getLong(5);
 				imageList.add(vs);
 			} while (cursor.moveToNext());
-			cursor.close();
-		} else if (cursor != null) {
-			cursor.close();
 		}
+
+		if (cursor != null)
+			cursor.close();
 
 		return imageList;
 	}

@@ -200,6 +200,16 @@ public abstract class ContactAPI {
 		return labels(CommonDataKinds.Im.PROTOCOL_NETMEETING + 2, IM);
 	}
 
+	/** A note on one backup line: its line breaks are written as \r and \n. */
+	static String noteLine(String note) {
+		return note.replace("\r", "\\r").replace("\n", "\\n");
+	}
+
+	/** The note that noteLine wrote. */
+	static String noteText(String line) {
+		return line.replace("\\r", "\r").replace("\\n", "\n");
+	}
+
 	private String[] labels(int count, int kind) {
 		String[] labels = new String[count];
 		for (int i = 0; i < count; i++) {

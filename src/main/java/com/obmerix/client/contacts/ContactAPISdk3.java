@@ -124,11 +124,8 @@ public class ContactAPISdk3 extends ContactAPI{
 					Phone phone = new Phone(pCur.getString(0),pCur.getString(1),pCur.getString(2),pCur.getString(3));
 					phones.add(phone);
 				}while(pCur.moveToNext());
-				
-				if(pCur != null){
-					pCur.close();
-				}
-			}else if(pCur != null){
+			}
+			if(pCur != null){
 				pCur.close();
 			}
 			String addrWhere1 = ContactMethods.PERSON_ID + " = ? ";
@@ -159,8 +156,8 @@ public class ContactAPISdk3 extends ContactAPI{
 						addrList.add(address);
 					}
 				}while(methods.moveToNext());
-				methods.close();
-			}else if(methods != null){
+			}
+			if(methods != null){
 				methods.close();
 			}
 			Cursor cg = cr.query(GroupMembership.CONTENT_URI, new String[]{GroupMembership.GROUP_ID}, GroupMembership.PERSON_ID+"=?", new String[]{id}, null);
@@ -170,8 +167,8 @@ public class ContactAPISdk3 extends ContactAPI{
 					Group group = new Group(cg.getString(0),"");
 					groups.add(group);
 				}while(cg.moveToNext());
-				cg.close();
-			}else if(cg != null){
+			}
+			if(cg != null){
 				cg.close();
 			}
 			String orgWhere =  Organizations.PERSON_ID + " = ?";
@@ -182,10 +179,8 @@ public class ContactAPISdk3 extends ContactAPI{
 					Organization org = new Organization(orgCur.getString(0),orgCur.getString(1),orgCur.getString(2),orgCur.getString(3));
 					orgs.add(org);
 				}while(orgCur.moveToNext());
-				if(orgCur != null){
-					orgCur.close();
-				}
-			}else if(orgCur != null){
+			}
+			if(orgCur != null){
 				orgCur.close();
 			}
 			// All fields are replaced together. Lists are empty, not null, when the person has no
@@ -431,8 +426,8 @@ public class ContactAPISdk3 extends ContactAPI{
 		// person is not in the group.
 		if(curs != null && curs.moveToFirst()){
 			id = curs.getString(0);
-			curs.close();
-		}else if(curs != null){
+		}
+		if(curs != null){
 			curs.close();
 		}
 		if(!TextUtils.isEmpty(id)){
@@ -619,8 +614,8 @@ public class ContactAPISdk3 extends ContactAPI{
 			if(!TextUtils.isEmpty(data)){
 				data = data.substring(0, data.length() -1);
 			}
-			cursor.close();
-		}else if(cursor != null){
+		}
+		if(cursor != null){
 			cursor.close();
 		}
 		return data;
@@ -981,7 +976,7 @@ public class ContactAPISdk3 extends ContactAPI{
 							}
 						}
 						else if (prefix.equals("note")){
-							insertNote(rawId, r.substring(r.indexOf(":") + 1, r.length()).replace("\\r", "\r").replace("\\n", "\n"));
+							insertNote(rawId, noteText(r.substring(r.indexOf(":") + 1, r.length())));
 						}else if (prefix.equals("photo")){
 							// The photo payload is the Base64 text produced by the backup thread.
 							byte[] b = ObmeRixBase64.decode(r.substring(r.indexOf(":") + 1, r.length()));
@@ -1074,11 +1069,11 @@ public class ContactAPISdk3 extends ContactAPI{
 						// only slot ImportContacts uses, and only when the line splits into
 						// exactly four parts.
 						contacts.append("names:;;;" + displayName + "\n");
-						// A person without notes gets no note line. Line breaks are written as \r
-						// and \n, so the notes stay on one line; ImportContacts turns them back.
+						// A person without notes gets no note line. noteLine keeps the notes on one
+						// line; ImportContacts turns them back.
 						if (notes != null)
 						{
-							contacts.append("note:" + notes.replace("\r", "\\r").replace("\n", "\\n") + "\n");
+							contacts.append("note:" + noteLine(notes) + "\n");
 						}
 						contacts.append("starred:" + starred + "\n");
 

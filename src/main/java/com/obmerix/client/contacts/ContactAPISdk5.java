@@ -417,7 +417,7 @@ public class ContactAPISdk5 extends ContactAPI {
 								break;
 							}
 						}else if(prefix.equals("note")){
-							insertNote(rawId, r.substring(r.indexOf(":")+1, r.length()).replace("\\r", "\r").replace("\\n", "\n"));
+							insertNote(rawId, noteText(r.substring(r.indexOf(":")+1, r.length())));
 						}else if(prefix.equals("nickname")){
 							insertNickname(rawId, r.substring(r.indexOf(":")+1, r.length()));
 						}else if(prefix.equals("website")){
@@ -1874,9 +1874,8 @@ public class ContactAPISdk5 extends ContactAPI {
 									if(note == null){
 										note ="";
 									}
-									// Line breaks are written as \r and \n, so the note stays on
-									// one line; ImportContacts turns them back.
-									sb.append("note:" + note.replace("\r", "\\r").replace("\n", "\\n")+"\n");
+									// noteLine keeps the note on one line; ImportContacts turns it back.
+									sb.append("note:" + noteLine(note)+"\n");
 								} else if (type
 										.equals(Nickname.CONTENT_ITEM_TYPE)) {
 									sb.append("nickname:" + data.getString(1)+"\n");
