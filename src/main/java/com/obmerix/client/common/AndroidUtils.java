@@ -24,7 +24,7 @@ public class AndroidUtils {
 	/**
 	 * 去掉电话号码的前缀和其中的'-'
 	 */
-	public static String getrealNumber(String rawNum) {
+	public static String getRealNumber(String rawNum) {
 		String realNum = rawNum;
 		for (int i = 0; i < PREFIXES.length; i++) {
 			if (rawNum.startsWith(PREFIXES[i])) {

@@ -52,7 +52,7 @@ public class AppUtils {
 		String outString = "{\"total\":" + listapp.size() + "}";
 		out.write(Converter.transfer(outString.getBytes(), true));
 		String inString = CommonHelper.readUntilEnd(in);
-		JSONObject json = JsonUtils.toJsonn(inString);
+		JSONObject json = JsonUtils.toJson(inString);
 		if (json.getString("state").equals("ready")) {
 			mbyte = new byte[1024];
 		} else {
@@ -74,7 +74,7 @@ public class AppUtils {
 				}
 			}
 			inString = CommonHelper.readUntilEnd(in);
-			json = JsonUtils.toJsonn(inString);
+			json = JsonUtils.toJson(inString);
 			if (json.getString("state").equals("done")) {
 				continue;
 			} else

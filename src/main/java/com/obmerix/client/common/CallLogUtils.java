@@ -96,7 +96,7 @@ public class CallLogUtils {
 		int currentCount = current.getLength();
 		String address = null;
 		int type = 0;
-		final String bacupdate = d.getFirstChild().getAttributes().item(0)
+		final String backupDate = d.getFirstChild().getAttributes().item(0)
 				.getNodeValue();
 		final List<ContentValues> callLogList = new ArrayList<ContentValues>();
 		for (int i = 0; i < currentCount; i++) {
@@ -137,7 +137,7 @@ public class CallLogUtils {
 				context.getContentResolver().delete(
 						CallLog.Calls.CONTENT_URI,
 						CallLog.Calls.DATE + "<=?",
-						new String[] { bacupdate });
+						new String[] { backupDate });
 				for (int i = 0; i < callLogList.size(); i++) {
 					synchronized (mLockCurrentIndex) {
 						CalllogsImportComunicator.currentIndex = i + 1;
@@ -150,7 +150,7 @@ public class CallLogUtils {
 		});
 		while (true) {
 			String inString = CommonHelper.readUntilEnd(is);
-			JSONObject json = JsonUtils.toJsonn(inString);
+			JSONObject json = JsonUtils.toJson(inString);
 			String cmd = json.getString("cmd");
 			if ("query_calllogs_import".equals(cmd)) {
 				String resultOne = "{\"current\":"

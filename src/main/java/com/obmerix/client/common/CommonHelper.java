@@ -124,7 +124,7 @@ public class CommonHelper {
     public static boolean doneSocket (InputStream is) {
     	try {
     		String cmd = readUntilEnd (is);
-            if (! "done".equals (JsonUtils.toJsonn(cmd).get("state")))
+            if (! "done".equals (JsonUtils.toJson(cmd).get("state")))
                 return false;
             else
             	return true;

@@ -7,7 +7,7 @@ public class JsonUtils {
 	
 	static JSONObject jsonObject;
 	
-	public static JSONObject toJsonn(String str) throws JSONException {
+	public static JSONObject toJson(String str) throws JSONException {
 		jsonObject = new JSONObject(str);
 		return jsonObject;
 	}

@@ -432,7 +432,7 @@ public class MediaUtils {
 		File file = new File(path);
 		if (isSdcard) {
 			if (checkEnoughSdcard(2408 * 1024)) {
-				String[] str = StrUtils.sepratorFileName(path);
+				String[] str = StrUtils.separateFileName(path);
 
 				File fDir = new File(str[0]);
 				if (!fDir.exists()) {

@@ -173,8 +173,8 @@ public class SmsUtils {
 
 	private static boolean matchesAny(String[] numbers, String address) {
 		for (String number : numbers) {
-			if (number != null && AndroidUtils.isEqualPhoneNumber(AndroidUtils.getrealNumber(number),
-					AndroidUtils.getrealNumber(address))) {
+			if (number != null && AndroidUtils.isEqualPhoneNumber(AndroidUtils.getRealNumber(number),
+					AndroidUtils.getRealNumber(address))) {
 				return true;
 			}
 		}

@@ -10,7 +10,7 @@ public class StrUtils {
 	}
 
 	/** Splits a file path into [0] its parent folder and [1] its file name. */
-	public static String[] sepratorFileName(String path) {
+	public static String[] separateFileName(String path) {
 		File file = new File(path);
 		return new String[] { file.getParent(), file.getName() };
 	}

@@ -65,7 +65,7 @@ public abstract class ContactAPI {
 	public abstract String insertEmail(String rawContactId, String email, String typeIndex, String customStr);
 	public abstract String insertEmail(String rawId, String email, boolean primary, String typeIndex, String customStr);
 	public abstract String insertGroup(String title);
-	public abstract String insertImHandle(String rawId, String imAdress, String typeIndex, String customStr);
+	public abstract String insertImHandle(String rawId, String imAddress, String typeIndex, String customStr);
 	public abstract String insertLocation(String rawContactId, String locStreet, String locType, String locLabel);
 	public abstract String insertNote(String rawId, String note);
 	public abstract String insertOrganization(String rawContactId, String orgStr, String orgType, String orgLabel);

@@ -1296,7 +1296,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	}
 
 	@Override
-	public String insertImHandle(String rawId, String imAdress,String imType,String customStr) {
+	public String insertImHandle(String rawId, String imAddress,String imType,String customStr) {
 		LogUtil.log_d(imType);
 		ContentValues values = new ContentValues();
 		values.put(ContactMethods.PERSON_ID, rawId);
@@ -1309,7 +1309,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		// The IM row always has TYPE "3". The client's IM type is kept only in this value, and
 		// getContactDataById reads it back from its last character.
 		values.put(ContactMethods.AUX_DATA, "pre:"+imType);
-		values.put(ContactMethods.DATA, imAdress);
+		values.put(ContactMethods.DATA, imAddress);
 		Uri resultUri = cr.insert(ContactMethods.CONTENT_URI, values);
 		return String.valueOf(ContentUris.parseId(resultUri));
 	}

@@ -766,9 +766,9 @@ public class ContactAPISdk5 extends ContactAPI {
 		}
 		String [] value = getValues(type);
 		String mimeType = value[0];
-		String valueColum = value[1];
-		String typeColum = value[2];
-		String lableColum = value[3];
+		String valueColumn = value[1];
+		String typeColumn = value[2];
+		String labelColumn = value[3];
 		ContentValues cv = new ContentValues();
 		cv.put(Data.RAW_CONTACT_ID, rawId);
 		cv.put(Data.MIMETYPE, mimeType);
@@ -776,11 +776,11 @@ public class ContactAPISdk5 extends ContactAPI {
 			cv.put(RawContacts.Data.IS_PRIMARY, 1);
 			cv.put(RawContacts.Data.IS_SUPER_PRIMARY, 1);
 		}
-		cv.put(valueColum, data);
+		cv.put(valueColumn, data);
 		// key 5 is a note, which has no type or label column
 		if (5 != type) {
-			cv.put(lableColum, displayName);
-			cv.put(typeColum, displayType);
+			cv.put(labelColumn, displayName);
+			cv.put(typeColumn, displayType);
 		}
 		Uri uri = context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, cv);
 		long dataId = ContentUris.parseId(uri);	
@@ -792,16 +792,16 @@ public class ContactAPISdk5 extends ContactAPI {
 	public boolean updateContactData(String id, int type, String value,String displayType,String displayName){
 		String [] v = getValues(type);
 		String mimeType = v[0];
-		String valueColum = v[1];
-		String typeColum = v[2];
-		String lableColum = v[3];
+		String valueColumn = v[1];
+		String typeColumn = v[2];
+		String labelColumn = v[3];
 		ContentValues cv = new ContentValues();
 		cv.put(Data.MIMETYPE, mimeType);
 		if(5 != type){
-			cv.put(lableColum, displayName);
-			cv.put(typeColum, displayType);
+			cv.put(labelColumn, displayName);
+			cv.put(typeColumn, displayType);
 		}
-		cv.put(valueColum, value);
+		cv.put(valueColumn, value);
 		int len = 0;
 		// Long.valueOf rejects a non-numeric id with NumberFormatException before the id reaches
 		// the SQL text.
@@ -816,58 +816,58 @@ public class ContactAPISdk5 extends ContactAPI {
 	 */
 	public String[] getValues(int type) {
 		String mimeType;
-		String valueColum;
-		String typeColum;
-		String lableColum;
+		String valueColumn;
+		String typeColumn;
+		String labelColumn;
 		String result[] = new String[4];
 		switch (type) {
 		case 0:
 			mimeType = CommonDataKinds.Organization.CONTENT_ITEM_TYPE;
-			valueColum = CommonDataKinds.Organization.COMPANY;
-			typeColum = CommonDataKinds.Organization.TYPE;
-			lableColum = CommonDataKinds.Organization.LABEL;
+			valueColumn = CommonDataKinds.Organization.COMPANY;
+			typeColumn = CommonDataKinds.Organization.TYPE;
+			labelColumn = CommonDataKinds.Organization.LABEL;
 			break;
 		case 1:
 			mimeType = StructuredPostal.CONTENT_ITEM_TYPE;
-			valueColum = StructuredPostal.STREET;
-			typeColum = StructuredPostal.TYPE;
-			lableColum = StructuredPostal.LABEL;
+			valueColumn = StructuredPostal.STREET;
+			typeColumn = StructuredPostal.TYPE;
+			labelColumn = StructuredPostal.LABEL;
 			break;
 		case 2:
 			mimeType = CommonDataKinds.Email.CONTENT_ITEM_TYPE;
-			valueColum = CommonDataKinds.Email.DATA;
-			typeColum = CommonDataKinds.Email.TYPE;
-			lableColum = CommonDataKinds.Email.LABEL;
+			valueColumn = CommonDataKinds.Email.DATA;
+			typeColumn = CommonDataKinds.Email.TYPE;
+			labelColumn = CommonDataKinds.Email.LABEL;
 			break;
 		case 3:
 			mimeType = Im.CONTENT_ITEM_TYPE;
-			valueColum = Im.DATA;
-			typeColum = Im.PROTOCOL;
-			lableColum = Im.CUSTOM_PROTOCOL;
+			valueColumn = Im.DATA;
+			typeColumn = Im.PROTOCOL;
+			labelColumn = Im.CUSTOM_PROTOCOL;
 			break;
 		case 4:
 			mimeType = CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
-			valueColum = CommonDataKinds.Phone.NUMBER;
-			typeColum = CommonDataKinds.Phone.TYPE;
-			lableColum = CommonDataKinds.Phone.LABEL;
+			valueColumn = CommonDataKinds.Phone.NUMBER;
+			typeColumn = CommonDataKinds.Phone.TYPE;
+			labelColumn = CommonDataKinds.Phone.LABEL;
 			break;
 		case 5:
 			mimeType = CommonDataKinds.Note.CONTENT_ITEM_TYPE;
-			valueColum = CommonDataKinds.Note.NOTE;
-			typeColum = null;
-			lableColum = null;
+			valueColumn = CommonDataKinds.Note.NOTE;
+			typeColumn = null;
+			labelColumn = null;
 			break;
 		default:
 			mimeType = null;
-			valueColum = null;
-			typeColum = null;
-			lableColum = null;
+			valueColumn = null;
+			typeColumn = null;
+			labelColumn = null;
 			break;
 		}
 		result[0] = mimeType;
-		result[1] = valueColum;
-		result[2] = typeColum;
-		result[3] = lableColum;
+		result[1] = valueColumn;
+		result[2] = typeColumn;
+		result[3] = labelColumn;
 		return result;
 	}
 	
@@ -975,7 +975,7 @@ public class ContactAPISdk5 extends ContactAPI {
 	 * insert IMhandle
 	 */
 	@Override
-	public String insertImHandle(String rawId, String imAdress, String typeIndex,String customStr) {
+	public String insertImHandle(String rawId, String imAddress, String typeIndex,String customStr) {
 		ContentValues cv = new ContentValues();
 		cv.put(Data.RAW_CONTACT_ID, rawId);
 		cv.put(Data.MIMETYPE,Im.CONTENT_ITEM_TYPE);
@@ -985,7 +985,7 @@ public class ContactAPISdk5 extends ContactAPI {
 		// caller.
 		cv.put(Im.TYPE, Im.TYPE_OTHER);
 		cv.put(Im.CUSTOM_PROTOCOL, customStr);
-		cv.put(Im.DATA, imAdress);
+		cv.put(Im.DATA, imAddress);
 		Uri uri = context.getContentResolver().insert(
 				ContactsContract.Data.CONTENT_URI, cv);
 		long imId = ContentUris.parseId(uri);

@@ -39,7 +39,7 @@ public abstract class DataProcessModel implements Processable, Runnable {
 			while (true) {
 				String data = CommonHelper.readUntilEnd(is);
 				if (data != null) {
-					JSONObject job1 = JsonUtils.toJsonn(data);
+					JSONObject job1 = JsonUtils.toJson(data);
 					String cmd = job1.getString("cmd");
 					if ("progress_query"
 							.equals(cmd)) {

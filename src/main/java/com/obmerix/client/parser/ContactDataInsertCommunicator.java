@@ -57,7 +57,7 @@ public class ContactDataInsertCommunicator extends RawCommunicator{
 		out.flush();
 		
 		String mStr=CommonHelper.readUntilEnd(is);
-		JSONObject jsonObject=JsonUtils.toJsonn(mStr);
+		JSONObject jsonObject=JsonUtils.toJson(mStr);
 		id=jsonObject.getString("id");
 		type=jsonObject.getString("type");
 		// Reset on every call so that a missing label is passed on as null.

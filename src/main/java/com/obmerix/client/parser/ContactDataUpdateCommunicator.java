@@ -40,7 +40,7 @@ public class ContactDataUpdateCommunicator extends RawCommunicator{
 		out.write(Converter.transfer(ready.getBytes(),true));
 		out.flush();
 		String msg=CommonHelper.readUntilEnd(is);
-		JSONObject JsonObject=JsonUtils.toJsonn(msg);
+		JSONObject JsonObject=JsonUtils.toJson(msg);
 		//数据id
 		String id=JsonObject.getString("data_id");
 		//数据类型

@@ -51,7 +51,7 @@ public class ContactInsertCommunicator extends RawCommunicator{
 		out.write(Converter.transfer(ready.getBytes(),true));
 		out.flush();
 		String msg=CommonHelper.readUntilEnd(is);
-		JSONObject jsonContact=JsonUtils.toJsonn(msg);
+		JSONObject jsonContact=JsonUtils.toJson(msg);
 		// false because a new contact has no id yet, so the "id" field is not read.
 		Contact contact= parseContactJSON(jsonContact,false);
 		String contactId=ContactAPI.getAPI(context).insertContact(contact);

@@ -40,7 +40,7 @@ public class ContactNameUpdateCommunicator extends RawCommunicator {
 		out.flush();
 		
 		String nameStr = CommonHelper.readUntilEnd(is);
-		JSONObject json = JsonUtils.toJsonn(nameStr);
+		JSONObject json = JsonUtils.toJson(nameStr);
 		String id = json.getString("data_id");
 		String name = json.getString("name");
 		// An empty name is answered as failure without calling updateStructuredName.

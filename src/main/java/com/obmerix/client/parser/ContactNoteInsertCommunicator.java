@@ -39,7 +39,7 @@ public class ContactNoteInsertCommunicator extends RawCommunicator {
 		out.flush();
 		
 		String noteStr = CommonHelper.readUntilEnd(is);
-		JSONObject json = JsonUtils.toJsonn(noteStr);
+		JSONObject json = JsonUtils.toJson(noteStr);
 		String id = json.getString("id");
 		String data = json.getString("note");
 		String dataId = ContactAPI.getAPI(context).insertNote(id, data);

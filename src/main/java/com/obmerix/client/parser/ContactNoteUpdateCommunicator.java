@@ -41,7 +41,7 @@ public class ContactNoteUpdateCommunicator extends RawCommunicator {
 		out.flush();
 		
 		String noteStr = CommonHelper.readUntilEnd(is);
-		JSONObject json = JsonUtils.toJsonn(noteStr);
+		JSONObject json = JsonUtils.toJson(noteStr);
 		String id = json.getString("data_id");
 		String data = json.getString("note");
 		boolean state = ContactAPI.getAPI(context).updateNote(id, data);

@@ -36,7 +36,7 @@ public class ContactUpdateCommunicator extends RawCommunicator {
 		out.flush();
 		
 		String jsonstr = CommonHelper.readUntilEnd(is);
-		JSONObject json = JsonUtils.toJsonn(jsonstr);
+		JSONObject json = JsonUtils.toJson(jsonstr);
 		// Reuses the insert parser on a fresh ContactInsertCommunicator, passing true as the
 		// second argument.
 		Contact contact = new ContactInsertCommunicator().parseContactJSON(json, true);

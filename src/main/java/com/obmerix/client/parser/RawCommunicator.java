@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obmerix.client.common.Constants;
-import com.obmerix.client.common.ExceptionHanlder;
+import com.obmerix.client.common.ExceptionHandler;
 import com.obmerix.client.thread.LongConnection;
 import com.obmerix.client.thread.ServerHandlerThread;
 import com.obmerix.json.JSONException;
@@ -62,7 +62,7 @@ public class RawCommunicator {
 			return rc;
 		} catch (Exception e) {
 			if (out != null) {
-				ExceptionHanlder.HandlerFeedbackException(out, e);
+				ExceptionHandler.HandlerFeedbackException(out, e);
 			}
 			LogUtil.log_e1(e.getMessage(), e);
 			return null;

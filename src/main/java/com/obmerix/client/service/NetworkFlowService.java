@@ -30,7 +30,7 @@ public class NetworkFlowService implements Runnable {
 	 * first sample only sets baselines.
 	 */
 	private static long date = 0, OldTotalReceive = 0, OldTotalSend = 0,
-			moblileOldRec = 0, moblieOldSend = 0;
+			mobileOldReceive = 0, mobileOldSend = 0;
 
 	@Override
 	public void run() {
@@ -41,7 +41,7 @@ public class NetworkFlowService implements Runnable {
 				null);//删除31天前的数据
 
 		while (CommonHelper.KEEP_SERVICE_RUNNING) {
-			long moblileFlowRec = 0, moblileFlowSend = 0, wifiFlowReceive = 0, wifiFlowSend = 0;
+			long mobileFlowReceive = 0, mobileFlowSend = 0, wifiFlowReceive = 0, wifiFlowSend = 0;
 			long currentDate = System.currentTimeMillis();
 			try {
 				// An interrupt is swallowed, and the loop continues.
@@ -52,8 +52,8 @@ public class NetworkFlowService implements Runnable {
 			try {
 				long currentTotalReceive = TrafficStats.getTotalRxBytes();
 				long currentTotalSend = TrafficStats.getTotalTxBytes();
-				long currentMoblileRec = TrafficStats.getMobileRxBytes();
-				long currentMoblileSend  = TrafficStats.getMobileTxBytes();
+				long currentMobileReceive = TrafficStats.getMobileRxBytes();
+				long currentMobileSend  = TrafficStats.getMobileTxBytes();
 
 				// A delta is stored only when the previous sample is under 3 s old. After a gap,
 				// only the baselines are refreshed.
@@ -61,12 +61,12 @@ public class NetworkFlowService implements Runnable {
 					// Each sample counts as mobile or wifi, never both. Wifi is computed only when
 					// mobile receive is unchanged, e.g. total receive 10,000 → 10,500 gives wifi
 					// 500.
-					if (currentMoblileRec > moblileOldRec) {
-						moblileFlowRec = currentMoblileRec - moblileOldRec;
-						moblileFlowSend = currentMoblileSend - moblieOldSend;
-					} else if (currentMoblileRec < moblileOldRec) {//Mobile计数回落时,将当前读数全部计为Mobile流量
-						moblileFlowRec = currentMoblileRec;
-						moblileFlowSend = currentMoblileSend;
+					if (currentMobileReceive > mobileOldReceive) {
+						mobileFlowReceive = currentMobileReceive - mobileOldReceive;
+						mobileFlowSend = currentMobileSend - mobileOldSend;
+					} else if (currentMobileReceive < mobileOldReceive) {//Mobile计数回落时,将当前读数全部计为Mobile流量
+						mobileFlowReceive = currentMobileReceive;
+						mobileFlowSend = currentMobileSend;
 					} else {
 						long receive = currentTotalReceive - OldTotalReceive;
 						long send = currentTotalSend - OldTotalSend;
@@ -74,16 +74,16 @@ public class NetworkFlowService implements Runnable {
 							wifiFlowReceive = receive;
 							wifiFlowSend = send;
 						} else if (receive < 0) {//总计数回落时,将总流量减去Mobile流量计为Wifi流量
-							wifiFlowReceive = currentTotalReceive - currentMoblileRec;
-							wifiFlowSend = currentTotalSend - currentMoblileSend;
+							wifiFlowReceive = currentTotalReceive - currentMobileReceive;
+							wifiFlowSend = currentTotalSend - currentMobileSend;
 						}
 					}
 
 					// Samples with no traffic produce no row.
-					if (moblileFlowRec != 0 || moblileFlowSend != 0 || wifiFlowReceive != 0
+					if (mobileFlowReceive != 0 || mobileFlowSend != 0 || wifiFlowReceive != 0
 							|| wifiFlowSend != 0) {
 
-						insertNetFlowData(currentDate, moblileFlowRec, moblileFlowSend,
+						insertNetFlowData(currentDate, mobileFlowReceive, mobileFlowSend,
 								wifiFlowReceive, wifiFlowSend);
 					}
 
@@ -93,8 +93,8 @@ public class NetworkFlowService implements Runnable {
 				date = currentDate;
 				OldTotalReceive = currentTotalReceive;
 				OldTotalSend = currentTotalSend;
-				moblileOldRec = currentMoblileRec;
-				moblieOldSend = currentMoblileSend;
+				mobileOldReceive = currentMobileReceive;
+				mobileOldSend = currentMobileSend;
 			} catch (Exception e) {
 				LogUtil.Log(e);
 			}
@@ -104,17 +104,17 @@ public class NetworkFlowService implements Runnable {
 	/**
 	 * 保存流量数据
 	 */
-	private void insertNetFlowData(long date, long moblileFlowRec,
-			long moblileFlowSend, long wifiFlowReceive, long wifiFlowSend) {
+	private void insertNetFlowData(long date, long mobileFlowReceive,
+			long mobileFlowSend, long wifiFlowReceive, long wifiFlowSend) {
 
 		ContentValues values = new ContentValues();
 		values.put(NETWORK_FLOW_COLUMNS.TIME, date);
-		values.put(NETWORK_FLOW_COLUMNS.MOBILE_FLOW_RECEIVE, moblileFlowRec);
-		values.put(NETWORK_FLOW_COLUMNS.MOBILE_FLOW_SEND, moblileFlowSend);
+		values.put(NETWORK_FLOW_COLUMNS.MOBILE_FLOW_RECEIVE, mobileFlowReceive);
+		values.put(NETWORK_FLOW_COLUMNS.MOBILE_FLOW_SEND, mobileFlowSend);
 		values.put(NETWORK_FLOW_COLUMNS.WIFI_FLOW_RECEIVE, wifiFlowReceive);
 		values.put(NETWORK_FLOW_COLUMNS.WIFI_FLOW_SEND, wifiFlowSend);
 		// Each total is receive plus send, e.g. 300 + 200 = 500.
-		values.put(NETWORK_FLOW_COLUMNS.TOTAL_MOBILE, moblileFlowRec + moblileFlowSend);
+		values.put(NETWORK_FLOW_COLUMNS.TOTAL_MOBILE, mobileFlowReceive + mobileFlowSend);
 		values.put(NETWORK_FLOW_COLUMNS.TOTAL_WIFI, wifiFlowReceive + wifiFlowSend);
 
 		context.getContentResolver().insert(NetworkFlowProvider.NETWORK_FLOW_URI, values);

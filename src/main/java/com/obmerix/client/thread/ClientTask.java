@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obmerix.client.common.CommonHelper;
 import com.obmerix.client.common.Converter;
-import com.obmerix.client.common.ExceptionHanlder;
+import com.obmerix.client.common.ExceptionHandler;
 import com.obmerix.client.objects.KeyValue;
 import com.obmerix.client.parser.RawCommunicator;
 import com.obmerix.client.parsers.RawCommunicators;
@@ -105,7 +105,7 @@ public class ClientTask implements Runnable {
                         if (mSocket != null) {
                             OutputStream out = mSocket.getOutputStream();
                             if (out != null) {
-                                ExceptionHanlder.HandlerFeedbackException(out, e);
+                                ExceptionHandler.HandlerFeedbackException(out, e);
                             }
                         }
                     } catch (IOException e1) {
@@ -157,7 +157,7 @@ public class ClientTask implements Runnable {
                     if (mSocket != null) {
                         OutputStream out = mSocket.getOutputStream();
                         if (out != null) {
-                            ExceptionHanlder.HandlerFeedbackException(out, e);
+                            ExceptionHandler.HandlerFeedbackException(out, e);
                         }
                     }
                 } catch (IOException e1) {

@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Reads the call log into JSON on a pool thread. data holds the result; currentIdex holds the rows
+ * Reads the call log into JSON on a pool thread. data holds the result; currentIndex holds the rows
  * read so far, or -1 once done.
  */
 public class CallLogsBackupImpl extends DataBackUpModel {
@@ -30,7 +30,7 @@ public class CallLogsBackupImpl extends DataBackUpModel {
 	 * This field hides DataBackUpModel.data. getData returns this one.
 	 */
 	public static String data = "";
-	public static int currentIdex = 0;
+	public static int currentIndex = 0;
 	public static boolean doLoop = true;
 
 	@Override
@@ -50,7 +50,7 @@ public class CallLogsBackupImpl extends DataBackUpModel {
 
 	@Override
 	public void clearCurrentIndex() {
-		currentIdex = 0;
+		currentIndex = 0;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class CallLogsBackupImpl extends DataBackUpModel {
 				e.printStackTrace();
 			}
 			currentIndex++;
-			currentIdex = currentIndex;
+			CallLogsBackupImpl.currentIndex = currentIndex;
 			jsonCalls.put(jsonCall);
 		}
 		try {
@@ -129,12 +129,12 @@ public class CallLogsBackupImpl extends DataBackUpModel {
 		data = jsonCallLogs.toString();
 		// -1 is set only after data is assigned, so a peer that sees completion also finds the
 		// data ready.
-		currentIdex = -1;
+		CallLogsBackupImpl.currentIndex = -1;
 	}
 
 	@Override
 	public int getCurrentIndex() {
-		return currentIdex;
+		return currentIndex;
 	}
 
 }

@@ -71,7 +71,7 @@ public class CallLogsImportImpl extends DataImportModel {
 				currentIndex = i + 1;
 				try {
 					context.getContentResolver().insert(CallLog.Calls.CONTENT_URI,
-							getCallLogVales(callLog, isGemini));
+							getCallLogValues(callLog, isGemini));
 				} catch (JSONException e) {
 					// An entry without the fields is skipped; the others go on.
 					LogUtil.log_e1(e.getMessage(), e);
@@ -91,7 +91,7 @@ public class CallLogsImportImpl extends DataImportModel {
 	 * Maps backup fields to provider columns; "address" goes to "number". A missing "sim" becomes
 	 * 0, and a missing "address", which the backup leaves out for a call without a number, null.
 	 */
-	public ContentValues getCallLogVales(JSONObject callLogJson,
+	public ContentValues getCallLogValues(JSONObject callLogJson,
 			boolean isGemini) throws JSONException {
 		ContentValues value = new ContentValues();
 		value.put("type", callLogJson.getString("type"));

@@ -87,7 +87,7 @@ public class SmssSendImpl extends DataImportModel {
 		// Reads the whole stream to its end, so the sender must close its side before the JSON is
 		// parsed.
 		String jsonStr = CommonHelper.readUntilEnd(is);
-		dataRec = JsonUtils.toJsonn(jsonStr);
+		dataRec = JsonUtils.toJson(jsonStr);
 		body = dataRec.getString("body");
 		phoneNumbers = dataRec.getString("addresses");
 		sim = CommonHelper.getSimId(dataRec);

@@ -5,7 +5,7 @@ import com.obmerix.logutil.LogUtil;
 
 import java.io.OutputStream;
 
-public class ExceptionHanlder {
+public class ExceptionHandler {
 	public static void HandlerFeedbackException (OutputStream out, Exception e) {
 
 		// Sends an error state to the peer; code 1 marks an illegal end.
