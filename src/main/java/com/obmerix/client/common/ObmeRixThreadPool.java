@@ -5,23 +5,23 @@ import java.util.concurrent.Executors;
 
 public class ObmeRixThreadPool{
 
-    private static ExecutorService sImageFetchThreadPool;
+    private static ExecutorService sThreadPool;
     private static Object lock = new Object();
     
     public static void addRunnable(Runnable ran){
         synchronized(lock){
-            if(sImageFetchThreadPool == null){
-                sImageFetchThreadPool = Executors.newCachedThreadPool();
+            if(sThreadPool == null){
+                sThreadPool = Executors.newCachedThreadPool();
             }
-            sImageFetchThreadPool.execute(ran);
+            sThreadPool.execute(ran);
         }
     }
     
     public static void shutdownNow(){
         synchronized(lock){
-            if(sImageFetchThreadPool != null){
-                sImageFetchThreadPool.shutdown();
-                sImageFetchThreadPool = null;
+            if(sThreadPool != null){
+                sThreadPool.shutdown();
+                sThreadPool = null;
             }
         }
     }

@@ -325,9 +325,9 @@ public class ContactAPISdk3 extends ContactAPI{
 		}
 		else if (mime == 2 || mime == 3 || mime ==  1)
 		{
-				// The kind is already mapped here, so updateContactDatas receives the provider
+				// The kind is already mapped here, so updateContactMethod receives the provider
 				// KIND value directly.
-				return updateContactDatas(Id, mime, type, typeId, customStr);
+				return updateContactMethod(Id, mime, type, typeId, customStr);
 		}
 		else
 		{
@@ -353,7 +353,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	 * @param customStr	自定义类型的名字
 	 * @return
 	 */
-	public boolean updateContactDatas(String Id, int mime, String type, String typeId, String customStr) 
+	public boolean updateContactMethod(String Id, int mime, String type, String typeId, String customStr) 
 	{
 		ContentValues va = new ContentValues();
 		// mime is stored as KIND unchanged, so callers must pass the mapped kind (1 email, 2

@@ -319,7 +319,7 @@ public class ContactAPISdk5 extends ContactAPI {
 					// The raw contact is created before its fields are read and carries no
 					// account. An "account:" line later in the block fills in ACCOUNT_NAME,
 					// ACCOUNT_TYPE and SOURCE_ID by update.
-					String rawId = getRawContactId2();
+					String rawId = getRawContactIdWithoutAccount();
 					while(true){
 						String r = buff.readLine();
 						// The text may end inside a contact, without its "End" line.
@@ -524,15 +524,15 @@ public class ContactAPISdk5 extends ContactAPI {
 		
 		JSONArray jsonArray = new JSONArray();
 		Cursor cursor = context.getContentResolver().query(RawContacts.CONTENT_URI,new String[]{RawContacts._ID,RawContacts.ACCOUNT_NAME},"starred=1",null,null);
-		String[] StarredContacts= null ;
+		String[] starredContacts= null ;
 		if(cursor != null){
 			
-			StarredContacts = new String[cursor.getCount()];
+			starredContacts = new String[cursor.getCount()];
 			if(cursor.moveToFirst()){
 				int i =0;
 				do {
 					String d = cursor.getString(0);
-					 StarredContacts[i++] = d;
+					 starredContacts[i++] = d;
 				} while (cursor.moveToNext());
 			}
 			
@@ -561,24 +561,24 @@ public class ContactAPISdk5 extends ContactAPI {
 					String email = "";
 					String groups = "";
 					JSONArray location =new JSONArray();
-					String _id2;
+					String rowId;
 					do {
-						_id2 = cur.getString(0);
+						rowId = cur.getString(0);
 						String mimeType = cur.getString(1);
 						String data = cur.getString(2);
 						if (data == null) data = "";
 						// A new raw id means the previous contact is complete. That contact is
 						// finalized, and a fresh bean and accumulators are started.
-						if (!_id2.equals(_id)) {
-							verifyContact(address, email, groups, _id, contactBean,StarredContacts);
+						if (!rowId.equals(_id)) {
+							verifyContact(address, email, groups, _id, contactBean,starredContacts);
 							list.add(contactBean);
 							contactBean = new ContactBean();
-							contactBean.setAccount(getAccount(_id2));
+							contactBean.setAccount(getAccount(rowId));
 							address = "";
 							email = "";
 							groups = "";
 							location =new JSONArray(); 
-							_id = _id2;
+							_id = rowId;
 						}
 						
 						if (CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
@@ -613,7 +613,7 @@ public class ContactAPISdk5 extends ContactAPI {
 					} while (cur.moveToNext());
 					// The last contact has no following row to trigger the flush, so it is
 					// finalized here.
-					verifyContact(address, email, groups, _id2, contactBean,StarredContacts);
+					verifyContact(address, email, groups, rowId, contactBean,starredContacts);
 					list.add(contactBean);
 					jsonArray = writeContacts(list, output);
 				} finally {
@@ -634,9 +634,9 @@ public class ContactAPISdk5 extends ContactAPI {
 	
 	/**
 	 * Removes the trailing ';' from each joined list, so "123;456;" becomes "123;456". starred is
-	 * set to "1" only when _id appears in StarredContacts, otherwise "0".
+	 * set to "1" only when _id appears in starredContacts, otherwise "0".
 	 */
-	public  void verifyContact(String address, String email, String groups, String _id, ContactBean contactBean,String[] StarredContacts) {
+	public  void verifyContact(String address, String email, String groups, String _id, ContactBean contactBean,String[] starredContacts) {
 		
 		if (address.length() > 0) {
 			address = address.substring(0, address.length() - 1);
@@ -654,11 +654,11 @@ public class ContactAPISdk5 extends ContactAPI {
 		contactBean.setAddress(address);
 		contactBean.setEmail(email);
 		contactBean.set_id(_id);
-		if(StarredContacts != null){
+		if(starredContacts != null){
 			boolean isStar = false;
 			 String con =contactBean.get_id();
-	     	for(int i =0;i<StarredContacts.length;i++){
-	     	    if(StarredContacts[i].equals(con)){
+	     	for(int i =0;i<starredContacts.length;i++){
+	     	    if(starredContacts[i].equals(con)){
 	     	    	isStar = true;
 	     	    	break;
 	     	    }
@@ -717,7 +717,7 @@ public class ContactAPISdk5 extends ContactAPI {
 	 * Same as getRawContactId but without account columns. The import uses it, and its "account:"
 	 * line supplies those columns later.
 	 */
-	public String getRawContactId2() {
+	public String getRawContactIdWithoutAccount() {
 		
 		ContentValues cvr = new ContentValues(); 
         cvr.put(RawContacts.SEND_TO_VOICEMAIL, 0);
@@ -1932,12 +1932,12 @@ public class ContactAPISdk5 extends ContactAPI {
 				// 标记是否还有联系人没有备份
 				if(ContactsBackupCommunicator.mIndex+100 < ContactsBackupCommunicator.mTotal){
 					// Set when another page of 100 remains. Example: mIndex 200 and mTotal 350
-					// gives 300 < 350, so mFalg is true; with mIndex 300 it becomes false.
-					ContactsBackupCommunicator.mFalg = true;
+					// gives 300 < 350, so mHasMore is true; with mIndex 300 it becomes false.
+					ContactsBackupCommunicator.mHasMore = true;
 				}else{
-					ContactsBackupCommunicator.mFalg = false;
+					ContactsBackupCommunicator.mHasMore = false;
 				}
-				LogUtil.log_e("备份联系人,用于标记是否还有: "+ContactsBackupCommunicator.mFalg);
+				LogUtil.log_e("备份联系人,用于标记是否还有: "+ContactsBackupCommunicator.mHasMore);
 			}
 		}
 	}

@@ -58,8 +58,8 @@ public abstract class DataBackUpModel extends DataProcessModel {
 			out.write(Converter.transfer(data.getBytes(), true));
 
 			// more contacts pending: back up and send the next batch
-			if (ContactsBackupCommunicator.mFalg) {
-				ContactsBackupCommunicator.mFalg = false;
+			if (ContactsBackupCommunicator.mHasMore) {
+				ContactsBackupCommunicator.mHasMore = false;
 				setLoopState(true);
 				// Each pending batch moves the contact offset on by 100 (0, 100, 200, ...) and
 				// recurses into writeData, so every batch adds one level of recursion.

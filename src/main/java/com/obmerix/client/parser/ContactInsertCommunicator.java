@@ -64,12 +64,12 @@ public class ContactInsertCommunicator extends RawCommunicator{
 	}
 
 	/**
-	 * Builds a Contact from JSON. When falge is true the "id" field is required and set; when
+	 * Builds a Contact from JSON. When withId is true the "id" field is required and set; when
 	 * false it is ignored.
 	 */
-	public Contact parseContactJSON(JSONObject jsonContact, boolean falge) throws JSONException {
+	public Contact parseContactJSON(JSONObject jsonContact, boolean withId) throws JSONException {
 		Contact contact=new Contact();
-		if (falge) {
+		if (withId) {
 			String id=jsonContact.getString("id");
 			contact.setId(id);
 		}

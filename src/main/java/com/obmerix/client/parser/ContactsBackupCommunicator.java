@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Static fields are shared by every instance. init resets mIndex to 0 and mFalg to false, and
+ * Static fields are shared by every instance. init resets mIndex to 0 and mHasMore to false, and
  * clears the previous backup's text, for each new backup.
  */
 public class ContactsBackupCommunicator extends RawCommunicator {
@@ -25,7 +25,7 @@ public class ContactsBackupCommunicator extends RawCommunicator {
 	public  static int currentIndex = 0;
 	public  static int mIndex = -1;
 	
-	public  static boolean mFalg = false;
+	public  static boolean mHasMore = false;
 
 	public static int mTotal = -1;
 	
@@ -41,7 +41,7 @@ public class ContactsBackupCommunicator extends RawCommunicator {
 		this.is = is;
 		this.out = out;
 		mIndex = 0;
-		mFalg = false;
+		mHasMore = false;
 		ContactAPI.backUpData = "";
 		LogUtil.log_d("ContactsBackupCommunicator--》调用 备份联系人数据 接口。。。。。。");
 	}

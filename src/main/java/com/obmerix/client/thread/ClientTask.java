@@ -58,14 +58,14 @@ public class ClientTask implements Runnable {
                         closes();
                         return;
                     }
-                    final JSONObject jsonObject = result.first;
-                    final JSONArray jsonArray1 = result.second;
+                    final JSONObject resultObject = result.first;
+                    final JSONArray resultArray = result.second;
                     this.out = result.out;
                     try {
-                        if (jsonObject != null) {
-                            arrays.put(i, jsonObject);
-                        } else if (jsonArray1 != null) {
-                            arrays.put(i, jsonArray1);
+                        if (resultObject != null) {
+                            arrays.put(i, resultObject);
+                        } else if (resultArray != null) {
+                            arrays.put(i, resultArray);
                         }
                     } catch (Exception e) {
                         LogUtil.Log(e);

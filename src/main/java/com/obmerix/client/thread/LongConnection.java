@@ -21,7 +21,7 @@ public class LongConnection {
     public static final String OUTPUTSTREAM_ENCODE = "utf-8";
 
     private final Socket mSocket;
-    private DefaultHandlers mDefaultHandlers;
+    private DefaultHandler mDefaultHandler;
 
     public LongConnection(Socket longSocket) {
         if (longSocket == null) {
@@ -31,15 +31,15 @@ public class LongConnection {
     }
 
     public void write(String outmsg, HandlerThread handlerThread) {
-        if (mDefaultHandlers == null) {
-            mDefaultHandlers = new DefaultHandlers(handlerThread.getLooper());
+        if (mDefaultHandler == null) {
+            mDefaultHandler = new DefaultHandler(handlerThread.getLooper());
         }
-        Message msg = Message.obtain(mDefaultHandlers, MSG_ID_WRITE, outmsg);
+        Message msg = Message.obtain(mDefaultHandler, MSG_ID_WRITE, outmsg);
         msg.sendToTarget();
 
     }
 
-    private void write1(String outmsg) {
+    private void write(String outmsg) {
 
         boolean success = false;
         try {
@@ -73,9 +73,9 @@ public class LongConnection {
         closeSocket();
     }
 
-    class DefaultHandlers extends Handler {
+    class DefaultHandler extends Handler {
 
-        public DefaultHandlers(Looper looper) {
+        public DefaultHandler(Looper looper) {
             super(looper);
         }
 
@@ -84,7 +84,7 @@ public class LongConnection {
             switch (msg.what) {
                 case MSG_ID_WRITE:
                     String obj = (String) msg.obj;
-                    write1(obj);
+                    write(obj);
                     break;
                 default:
                     super.handleMessage(msg);

@@ -62,7 +62,7 @@ public class SmssImportImpl extends DataImportModel {
 				}
 				JSONObject callLog = callLogs.getJSONObject(i);
 				context.getContentResolver().insert(Telephony.Sms.CONTENT_URI,
-						getCallLogVales(callLog, isGemini));
+						getSmsValues(callLog, isGemini));
 				// The index is set after the insert, so it counts finished inserts: 3 after the
 				// third.
 				currentIndex = i + 1;
@@ -80,7 +80,7 @@ public class SmssImportImpl extends DataImportModel {
 	 * writes. A missing "sim_id" becomes 0; a missing address or body, which the backup leaves
 	 * out when it is null, stays null.
 	 */
-	public ContentValues getCallLogVales(JSONObject jsonSms, boolean isGemini)
+	public ContentValues getSmsValues(JSONObject jsonSms, boolean isGemini)
 			throws JSONException {
 		ContentValues value = new ContentValues();
 		value.put("address", jsonSms.optString("address", null));
