@@ -46,7 +46,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.e("OBMERIX", "error_message:" + ex.getMessage(), ex);
+      Log.e(LOG_TAG, "error_message:" + ex.getMessage(), ex);
     }
   }
 
@@ -54,7 +54,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.d("OBMERIX", msg);
+      Log.d(LOG_TAG, msg);
     }
   }
 
@@ -62,7 +62,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.w("OBMERIX", msg);
+      Log.w(LOG_TAG, msg);
     }
   }
 
@@ -70,7 +70,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.e("OBMERIX", msg);
+      Log.e(LOG_TAG, msg);
     }
   }
 
@@ -78,7 +78,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.v("OBMERIX", msg);
+      Log.v(LOG_TAG, msg);
     }
   }
 
@@ -89,7 +89,7 @@ public class LogUtil
   {
     if (isLog)
     {
-      Log.e("OBMERIX", msg, tr);
+      Log.e(LOG_TAG, msg, tr);
     }
   }
 

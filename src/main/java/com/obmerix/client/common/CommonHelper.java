@@ -3,6 +3,7 @@ package com.obmerix.client.common;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.obmerix.client.objects.SDKInfo;
@@ -138,7 +139,7 @@ public class CommonHelper {
 		// check the screen on/off
 		boolean is_screen_on = true;
 		SDKInfo sdkVersion = PhoneInfoUtil.getSDKVersion(context);
-		if (sdkVersion.getSdk_int() > 4) {
+		if (sdkVersion.getSdk_int() > Build.VERSION_CODES.DONUT) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			Class c = pm.getClass();
 			try {

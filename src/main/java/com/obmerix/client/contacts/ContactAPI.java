@@ -48,7 +48,7 @@ public abstract class ContactAPI {
 	private static final int IM = 4;
 
 	public static ContactAPI getAPI(Context context) {
-		ContactAPI api = Build.VERSION.SDK_INT >= 5 ? new ContactAPISdk5() : new ContactAPISdk3();
+		ContactAPI api = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? new ContactAPISdk5() : new ContactAPISdk3();
 		api.context = context;
 		api.cr = context.getContentResolver();
 		return api;

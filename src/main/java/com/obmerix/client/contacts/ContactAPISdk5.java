@@ -1744,7 +1744,7 @@ public class ContactAPISdk5 extends ContactAPI {
 			LogUtil.log_e("获取备份联系人的 index : "+ContactsBackupCommunicator.mIndex+"    items: 100");
 			StringBuffer sb = new StringBuffer();
 			Cursor rawIds = context.getContentResolver().query(RawContacts.CONTENT_URI, 
-					new String[]{RawContacts._ID},"deleted = 0",null, RawContacts._ID+" ASC "+" limit "+ContactsBackupCommunicator.mIndex+",100");
+					new String[]{RawContacts._ID},"deleted = 0",null, RawContacts._ID+" ASC "+" limit "+ContactsBackupCommunicator.mIndex+","+ContactsBackupCommunicator.mItem);
 			int rawConCount;
 			if(rawIds !=null ){
 				rawConCount = rawIds.getCount();
@@ -1930,7 +1930,7 @@ public class ContactAPISdk5 extends ContactAPI {
 				if(rawIds!=null)
 					rawIds.close();
 				// 标记是否还有联系人没有备份
-				if(ContactsBackupCommunicator.mIndex+100 < ContactsBackupCommunicator.mTotal){
+				if(ContactsBackupCommunicator.mIndex+ContactsBackupCommunicator.mItem < ContactsBackupCommunicator.mTotal){
 					// Set when another page of 100 remains. Example: mIndex 200 and mTotal 350
 					// gives 300 < 350, so mHasMore is true; with mIndex 300 it becomes false.
 					ContactsBackupCommunicator.mHasMore = true;

@@ -63,7 +63,7 @@ public abstract class DataBackUpModel extends DataProcessModel {
 				setLoopState(true);
 				// Each pending batch moves the contact offset on by 100 (0, 100, 200, ...) and
 				// recurses into writeData, so every batch adds one level of recursion.
-				ContactsBackupCommunicator.mIndex = ContactsBackupCommunicator.mIndex + 100;
+				ContactsBackupCommunicator.mIndex = ContactsBackupCommunicator.mIndex + ContactsBackupCommunicator.mItem;
 				doTask();
 				try {
 					startQuery();
