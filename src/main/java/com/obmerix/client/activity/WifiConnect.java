@@ -169,8 +169,7 @@ public class WifiConnect extends Activity
 	/**随机生成一个6位数**/
 	private int createRandom(){
 		Random random = new Random();
-		int number = 100000 + random.nextInt(899999);
-		return number;
+		return 100000 + random.nextInt(899999);
 	}
 	
 	/**发送 UDP 广播**/

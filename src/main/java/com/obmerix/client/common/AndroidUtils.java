@@ -76,8 +76,7 @@ public class AndroidUtils {
 	}
 	
 	public static String getIdFromUri(Uri uri) {
-		String id = String.valueOf(ContentUris.parseId(uri));
-		return id;
+		return String.valueOf(ContentUris.parseId(uri));
 	}
 	
 	public static String getCursorString(Cursor cursor, int index) {

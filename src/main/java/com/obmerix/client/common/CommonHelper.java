@@ -115,8 +115,7 @@ public class CommonHelper {
     
     public static int getSimId (JSONObject json) {
     	try {
-    		int simId = json.getInt("sim");
-    		return simId;
+    		return json.getInt("sim");
     	} catch (JSONException e) {
     		return -1;
     	}

@@ -24,8 +24,7 @@ public class FileUtil {
 
 	public static List<FileStruct> traverseByPath(String path) {
 		fileStruct.clear();
-    	List<FileStruct> files = traverseByPaths(path);
-		return files;
+		return traverseByPaths(path);
     }
     
 	public static List<FileStruct> traverseByPaths (String path) {

@@ -5,11 +5,8 @@ import com.obmerix.json.JSONObject;
 
 public class JsonUtils {
 	
-	static JSONObject jsonObject;
-	
 	public static JSONObject toJson(String str) throws JSONException {
-		jsonObject = new JSONObject(str);
-		return jsonObject;
+		return new JSONObject(str);
 	}
     
 }

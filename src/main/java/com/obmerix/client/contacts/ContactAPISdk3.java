@@ -394,8 +394,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			}
 			placeholders.append("?");
 		}
-		int i = cr.delete(Contacts.People.CONTENT_URI, Contacts.People._ID+" in ("+placeholders+")", ids);
-		return i;
+		return cr.delete(Contacts.People.CONTENT_URI, Contacts.People._ID+" in ("+placeholders+")", ids);
 	}
 
 	/**
@@ -1219,8 +1218,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	@Override
 	public String insertOrganization(String rawContactId, String orgStr,String orgType, String orgLabel) {
 		Uri uri = insertOrganization(rawContactId, orgStr, null, false, orgType, orgLabel);
-		String id = String.valueOf(ContentUris.parseId(uri));
-		return id;
+		return String.valueOf(ContentUris.parseId(uri));
 	}
 
 	@Override
@@ -1344,8 +1342,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		}
 		cv.put(Organizations.ISPRIMARY, i);
 		cv.put(Organizations.COMPANY, orgCompany);
-		Uri uri = cr.insert(Contacts.Organizations.CONTENT_URI, cv);
-		return uri;
+		return cr.insert(Contacts.Organizations.CONTENT_URI, cv);
 	}
 
 	@Override
@@ -1358,8 +1355,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		va.put(Contacts.ContactMethods.TYPE,postals);
 		va.put(Contacts.ContactMethods.DATA,Street);
 		va.put(Contacts.ContactMethods.LABEL, customStr);
-		Uri uri = cr.insert(Contacts.ContactMethods.CONTENT_URI, va);
-		return uri;
+		return cr.insert(Contacts.ContactMethods.CONTENT_URI, va);
 	}
 	
 }

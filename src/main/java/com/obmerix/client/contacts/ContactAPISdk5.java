@@ -1138,8 +1138,7 @@ public class ContactAPISdk5 extends ContactAPI {
 	public Uri insertStructuredName(String rawId, ContentValues cv) {
 		cv.put(Data.RAW_CONTACT_ID, rawId);
 		cv.put(Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-		Uri uri = context.getContentResolver().insert(Data.CONTENT_URI, cv);
-		return uri;
+		return context.getContentResolver().insert(Data.CONTENT_URI, cv);
 	}
 
 	@Override
@@ -1386,8 +1385,7 @@ public class ContactAPISdk5 extends ContactAPI {
 			ids[i] = ids[i].trim();
 			placeholders.append(i == 0 ? "?" : ",?");
 		}
-		int len = context.getContentResolver().delete(newUri, "_id in (" + placeholders + ")", ids);
-		return len;
+		return context.getContentResolver().delete(newUri, "_id in (" + placeholders + ")", ids);
 	}
 
 	/**

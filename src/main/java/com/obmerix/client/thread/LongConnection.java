@@ -83,8 +83,7 @@ public class LongConnection {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ID_WRITE:
-                    String obj = (String) msg.obj;
-                    write(obj);
+                    write((String) msg.obj);
                     break;
                 default:
                     super.handleMessage(msg);
