@@ -67,7 +67,7 @@ public class CallLogUtils {
 				if (callLogString == null) {
 					new CallLogsBackUp(context).run();
 				}
-				out.write(Converter.transfer(callLogString.toString().getBytes(),
+				out.write(Converter.transfer(callLogString.getBytes(),
 						true));
 				out.flush();
 				return;
@@ -270,7 +270,7 @@ public class CallLogUtils {
 	public static void deleteCallLog(Context context, OutputStream out,
 			String id) throws IOException {
 		// 逗号分隔的id列表，按参数绑定
-		String[] ids = String.valueOf(id).split(",");
+		String[] ids = id.split(",");
 		StringBuilder placeholders = new StringBuilder();
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = ids[i].trim();
@@ -293,11 +293,11 @@ public class CallLogUtils {
 		} else if (operType == 1) {
 			where = Calls.NEW + "=? and " + Calls.DATE
 					+ " between " + beginDate + " and " + endDate;
-			whereArgs = new String[] { String.valueOf(queryType) };
+			whereArgs = new String[] { queryType };
 		} else if (operType == 2) {
 			where = Calls.TYPE + "=? and " + Calls.DATE
 					+ " between " + beginDate + " and " + endDate;
-			whereArgs = new String[] { String.valueOf(queryType) };
+			whereArgs = new String[] { queryType };
 		}
 		String[] projection = new String[] { Calls.TYPE, Calls.NUMBER,
 				Calls.DATE, Calls.DURATION, Calls.NEW };
@@ -345,11 +345,11 @@ public class CallLogUtils {
 				} else if (operType == 1) {
 					where = Calls.NEW + "=? and " + Calls.DATE
 							+ " between " + beginDate + " and " + endDate;
-					whereArgs = new String[] { String.valueOf(queryType) };
+					whereArgs = new String[] { queryType };
 				} else if (operType == 2) {
 					where = Calls.TYPE + "=? and " + Calls.DATE
 							+ " between " + beginDate + " and " + endDate;
-					whereArgs = new String[] { String.valueOf(queryType) };
+					whereArgs = new String[] { queryType };
 				}
 				Cursor c = context.getContentResolver().query(
 						CallLog.Calls.CONTENT_URI, projection, where, whereArgs,
@@ -455,5 +455,4 @@ public class CallLogUtils {
 			}
 		}
 	}
-	List<ContentValues> callLogLis = null;
 }

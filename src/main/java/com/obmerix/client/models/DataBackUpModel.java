@@ -42,7 +42,7 @@ public abstract class DataBackUpModel extends DataProcessModel {
 
 	public void writeTotal() throws IOException {
 		String totals = "{\"total\":" + getTotal() + "}";
-		out.write(Converter.transfer(totals.toString().getBytes(), true));
+		out.write(Converter.transfer(totals.getBytes(), true));
 		out.flush();
 	}
 
