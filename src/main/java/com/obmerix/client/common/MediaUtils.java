@@ -236,24 +236,24 @@ public class MediaUtils {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				ImageStruct vs = new ImageStruct();
-				vs.id = cursor.getLong(0);
+				ImageStruct img = new ImageStruct();
+				img.id = cursor.getLong(0);
 				Cursor thumbCursor = context.getContentResolver().query(
 						MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.Images.Thumbnails.DATA },
-						MediaStore.Images.Thumbnails.IMAGE_ID + " = " + vs.id, null,
+						MediaStore.Images.Thumbnails.IMAGE_ID + " = " + img.id, null,
 						null);
 				if (thumbCursor != null && thumbCursor.moveToFirst()) {
-					vs.thumbnailPath = thumbCursor.getString(0);
+					img.thumbnailPath = thumbCursor.getString(0);
 				}
 				if (thumbCursor != null)
 					thumbCursor.close();
-				vs.path = cursor.getString(1);
-				vs.name = cursor.getString(2);
-				vs.size = cursor.getLong(3);
-				vs.title = cursor.getString(4);
-				vs.dateModified = cursor.getLong(5);
-				imageList.add(vs);
+				img.path = cursor.getString(1);
+				img.name = cursor.getString(2);
+				img.size = cursor.getLong(3);
+				img.title = cursor.getString(4);
+				img.dateModified = cursor.getLong(5);
+				imageList.add(img);
 			} while (cursor.moveToNext());
 		}
 
@@ -290,25 +290,25 @@ public class MediaUtils {
 
 	static public boolean setWallpaper(Context context, String path) {
 
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(context);
 		try {
 			File file = new File(path);
 			if (file.exists()) {
 				wallpaperManager.setBitmap(BitmapFactory.decodeFile(path));
-				isSucess = true;
+				isSuccess = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return isSucess;
+		return isSuccess;
 	}
 	
 
 	static public boolean setRingtone(Context context,int type,String path){
 		
-		boolean isSucess = false;
+		boolean isSuccess = false;
 		File file = new File(path);
 		
 		if (file.exists()) {
@@ -360,7 +360,7 @@ public class MediaUtils {
 			            	RingtoneManager.setActualDefaultRingtoneUri(context,RingtoneManager.TYPE_ALARM, newUri);
 			            	break;
 		            }
-		      	isSucess = true;
+		      	isSuccess = true;
 		        } 
 			} else if (cursor != null) {
 				cursor.close();
@@ -369,7 +369,7 @@ public class MediaUtils {
 		}
 		
 		
-		return isSucess;
+		return isSuccess;
 	}
 
 	public static void backupMediaByKey(Context context, InputStream socketIn,
@@ -450,7 +450,7 @@ public class MediaUtils {
 		byte[] ab = new byte[1024];
 
 		int ret = 0;
-		boolean isEncryptedFrame = false;
+		boolean isEscapePending = false;
 		while (true) {
 			ret = socketIn.read(ab);
 			if (ret == 0) {
@@ -463,22 +463,22 @@ public class MediaUtils {
 					abb.addByteBlock(ab, 0, ret - 1);
 
 					byte[] end = Converter.untransfer(abb.toByteArr(),
-							isEncryptedFrame);
+							isEscapePending);
 					total += end.length;
 					os.write(end);
 
 				} else {
 					ArrayByteBlock abb = new ArrayByteBlock();
 					abb.addByteBlock(ab, 0, ret);
-					byte[] ret_vt = Converter.untransfer(abb.toByteArr(),
-							isEncryptedFrame);
-					total += ret_vt.length;
-					os.write(ret_vt);
+					byte[] chunk = Converter.untransfer(abb.toByteArr(),
+							isEscapePending);
+					total += chunk.length;
+					os.write(chunk);
 
 					if (ab[ret - 1] == '#')
-						isEncryptedFrame = true;
+						isEscapePending = true;
 					else
-						isEncryptedFrame = false;
+						isEscapePending = false;
 					continue;
 				}
 
@@ -520,10 +520,10 @@ public class MediaUtils {
 	public static boolean checkEnoughSdcard(long length) {
 		File path = Environment.getExternalStorageDirectory();
 		StatFs stat = new StatFs(path.getPath());
-		long blockSize1 = stat.getBlockSize();
-		long availableBlocks1 = stat.getAvailableBlocks();
-		long freeSize1 = availableBlocks1 * blockSize1;
-		return (freeSize1 >= length);
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		long freeSize = availableBlocks * blockSize;
+		return (freeSize >= length);
 	}
 
 }

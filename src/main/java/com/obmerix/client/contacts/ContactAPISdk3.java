@@ -1002,21 +1002,21 @@ public class ContactAPISdk3 extends ContactAPI{
 	@Override
 	public boolean setPrimary(int mime,String id) {
 		mime = parseKey(mime);
-		boolean falg = false;
+		boolean isSet = false;
 		if (mime == 4)
 		{
-			falg = setPrimary(id , Contacts.Organizations.CONTENT_URI);
+			isSet = setPrimary(id , Contacts.Organizations.CONTENT_URI);
 		}
 		else if (mime == 2 || mime == 3 || mime ==  1)
 		{
-			falg = setPrimary(id, Contacts.ContactMethods.CONTENT_URI);
+			isSet = setPrimary(id, Contacts.ContactMethods.CONTENT_URI);
 		}
 		else if (mime == 5)
 		{
-			falg = setPrimary(id, Contacts.Phones.CONTENT_URI);
+			isSet = setPrimary(id, Contacts.Phones.CONTENT_URI);
 		}
 		// Kinds other than 1 to 5 return false.
-		return falg;	
+		return isSet;	
 	}
 
 	

@@ -1854,19 +1854,19 @@ public class ContactAPISdk5 extends ContactAPI {
 									if(company == null){
 										company ="";
 									}
-									String department = data.getString(4);
-									if(department == null){
-										department ="";
+									String orgTitle = data.getString(4);
+									if(orgTitle == null){
+										orgTitle ="";
 									}
-									String lable = data.getString(3);
-									if(lable == null){
-										lable ="";
+									String label = data.getString(3);
+									if(label == null){
+										label ="";
 									}
 									
 									// DATA4 of an organization row is its title; ImportContacts
 									// puts this third field back into Organization.TITLE.
 									sb.append("organization:" + data.getInt(2)
-											+ ";" + company + ";" + department+";"+lable + "\n");
+											+ ";" + company + ";" + orgTitle+";"+label + "\n");
 								} else if (type.equals(CommonDataKinds.Note.CONTENT_ITEM_TYPE)) {
 									String note = data.getString(1);
 									if(note == null){

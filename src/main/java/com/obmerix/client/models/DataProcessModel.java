@@ -39,14 +39,14 @@ public abstract class DataProcessModel implements Processable, Runnable {
 			while (true) {
 				String data = CommonHelper.readUntilEnd(is);
 				if (data != null) {
-					JSONObject job1 = JsonUtils.toJson(data);
-					String cmd = job1.getString("cmd");
+					JSONObject request = JsonUtils.toJson(data);
+					String cmd = request.getString("cmd");
 					if ("progress_query"
 							.equals(cmd)) {
 						int current = getCurrentIndex();
-						JSONObject jsto = new JSONObject();
-						jsto.put("current", current);
-						out.write(Converter.transfer(jsto.toString()
+						JSONObject progressJson = new JSONObject();
+						progressJson.put("current", current);
+						out.write(Converter.transfer(progressJson.toString()
 								.getBytes(), true));
 						out.flush();
 					} else if ("finish".equals(cmd)) {

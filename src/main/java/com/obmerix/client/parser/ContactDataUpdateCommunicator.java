@@ -40,24 +40,24 @@ public class ContactDataUpdateCommunicator extends RawCommunicator{
 		out.write(Converter.transfer(ready.getBytes(),true));
 		out.flush();
 		String msg=CommonHelper.readUntilEnd(is);
-		JSONObject JsonObject=JsonUtils.toJson(msg);
+		JSONObject jsonObject=JsonUtils.toJson(msg);
 		//数据id
-		String id=JsonObject.getString("data_id");
+		String id=jsonObject.getString("data_id");
 		//数据类型
-		String type=JsonObject.getString("type");
+		String type=jsonObject.getString("type");
 		// label is optional. A failed lookup leaves it null.
 		String label=null;
 		try {
-			label=JsonObject.getString("label");
+			label=jsonObject.getString("label");
 		} catch (JSONException e) {
            LogUtil.log_d("error:"+e.getMessage());
 		}
-		int key=JsonObject.getInt("key");
+		int key=jsonObject.getInt("key");
 		// An IM type is one above the stored protocol, as ContactInsertCommunicator.addIms reads it.
 		if (key==3) {
 			type=String.valueOf(Integer.valueOf(type)-1);
 		}
-		String value=JsonObject.getString("value");
+		String value=jsonObject.getString("value");
 		
 		// Unlike insert, is_primary is not read here. Only updateContactData's boolean result is
 		// reported.

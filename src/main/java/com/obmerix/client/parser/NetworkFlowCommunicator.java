@@ -52,14 +52,14 @@ public class NetworkFlowCommunicator extends RawCommunicator{
 			mobileSend = cursor.getLong(6);
 			cursor.close();
 		}
-		JSONObject requestJson = new JSONObject();
-		requestJson.put("mobile", diffAllM);
-		requestJson.put("wifi", diffAllW);
-		requestJson.put("wifi_receive", wifiReceive);
-		requestJson.put("wifi_send", wifiSend);
-		requestJson.put("mobile_receive", mobileReceive);
-		requestJson.put("mobile_send", mobileSend);
-		byte[] outarr = requestJson.toString().getBytes();
+		JSONObject replyJson = new JSONObject();
+		replyJson.put("mobile", diffAllM);
+		replyJson.put("wifi", diffAllW);
+		replyJson.put("wifi_receive", wifiReceive);
+		replyJson.put("wifi_send", wifiSend);
+		replyJson.put("mobile_receive", mobileReceive);
+		replyJson.put("mobile_send", mobileSend);
+		byte[] outarr = replyJson.toString().getBytes();
 		outarr = Converter.transfer(outarr, true);
 		out.write(outarr);
 		out.flush();

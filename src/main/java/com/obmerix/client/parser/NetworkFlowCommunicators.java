@@ -66,14 +66,14 @@ public class NetworkFlowCommunicators extends RawCommunicator{
 			allMR.put(mobileReceive);
 			allMS.put(mobileSend);
 		}
-		JSONObject requestJson = new JSONObject();
-		requestJson.put("mobile", allFlowsM);
-		requestJson.put("wifi", allFlowsW);
-		requestJson.put("wifi_receive", allWR);
-		requestJson.put("wifi_send", allWS);
-		requestJson.put("mobile_receive", allMR);
-		requestJson.put("mobile_send", allMS);
-		byte[] outarr = requestJson.toString().getBytes();
+		JSONObject replyJson = new JSONObject();
+		replyJson.put("mobile", allFlowsM);
+		replyJson.put("wifi", allFlowsW);
+		replyJson.put("wifi_receive", allWR);
+		replyJson.put("wifi_send", allWS);
+		replyJson.put("mobile_receive", allMR);
+		replyJson.put("mobile_send", allMS);
+		byte[] outarr = replyJson.toString().getBytes();
 		outarr = Converter.transfer(outarr, true);
 		out.write(outarr);
 		out.flush();

@@ -44,10 +44,10 @@ public class RawCommunicator {
 		try {
 			String cmd = jsonObj.getString("cmd");
 			if ("long_connection".equals(cmd)) {
-				ServerHandlerThread ght = ServerHandlerThread.getInstance();
-				if (ght != null) {
+				ServerHandlerThread server = ServerHandlerThread.getInstance();
+				if (server != null) {
 					LongConnection lc = new LongConnection(socket);
-					ght.setLongConnection(lc);
+					server.setLongConnection(lc);
 				} 
 			}
 			LogUtil.log_e("接受到的命令是 : "+cmd);

@@ -26,9 +26,9 @@ public class SDCardStatCommunicator extends RawCommunicator{
 
 	@Override
 	public boolean execute() throws JSONException, IOException {
-		JSONObject batteryStat = new JSONObject();
-		batteryStat.put("sdcard", CommonHelper.SDCard_mounted);
-		String dataStr = batteryStat.toString();
+		JSONObject sdcardStat = new JSONObject();
+		sdcardStat.put("sdcard", CommonHelper.SDCard_mounted);
+		String dataStr = sdcardStat.toString();
 		byte[] data = dataStr.getBytes();
 		data = Converter.transfer(data, true);
 		out.write(data);

@@ -111,7 +111,7 @@ public class NetworkFlowProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
 		ContentValues values;
-		int sUriMatch = sURLMatcher.match(uri);
+		int match = sURLMatcher.match(uri);
 		// Only the table URI accepts inserts, and an id URI throws here. The switch below
 		// therefore always takes its single case.
 		if (sURLMatcher.match(uri) != CODE_NETWORK_FLOW) {
@@ -120,7 +120,7 @@ public class NetworkFlowProvider extends ContentProvider {
 
 		String table = "";
 		Uri url = null;
-		switch (sUriMatch) {
+		switch (match) {
 		case CODE_NETWORK_FLOW:
 			table = TABLE_NETWORK_FLOW;
 			uri = NETWORK_FLOW_URI;
@@ -143,9 +143,9 @@ public class NetworkFlowProvider extends ContentProvider {
 			throw new SQLException("Failed to insert row into " + url);
 		}
 
-		Uri doctorUri = ContentUris.withAppendedId(uri, rowId);
-		getContext().getContentResolver().notifyChange(doctorUri, null);
-		return doctorUri;
+		Uri rowUri = ContentUris.withAppendedId(uri, rowId);
+		getContext().getContentResolver().notifyChange(rowUri, null);
+		return rowUri;
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class ClientReceiver extends BroadcastReceiver {
 
                 @Override
                 public void run() {
-                    Intent seviceIntent = new Intent(ctx, ServerService.class);
-                    ctx.startService(seviceIntent);
+                    Intent serviceIntent = new Intent(ctx, ServerService.class);
+                    ctx.startService(serviceIntent);
                 }
             }, 3000); // 启动延时
         } else if (action.equals("com.obmerix.service.start")) {
