@@ -107,7 +107,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			Note no = new Note(id,note);
 			notes.add(no);
 			// STARRED is read as a string and parsed to an int.
-			int started = Integer.valueOf(cur.getString(2));
+			int starred = Integer.valueOf(cur.getString(2));
 			if(cur != null){
 				// The person cursor is closed before the per-kind queries below run.
 				cur.close();
@@ -128,9 +128,9 @@ public class ContactAPISdk3 extends ContactAPI{
 			if(pCur != null){
 				pCur.close();
 			}
-			String addrWhere1 = ContactMethods.PERSON_ID + " = ? ";
-			String[] addrWhereParams1 = new String[] { id };
-			Cursor methods = cr.query(ContactMethods.CONTENT_URI, new String[]{ContactMethods._ID,ContactMethods.KIND,ContactMethods.DATA,ContactMethods.LABEL,ContactMethods.TYPE,ContactMethods.AUX_DATA}, addrWhere1, addrWhereParams1, ContactMethods.ISPRIMARY +" desc");
+			String methodsWhere = ContactMethods.PERSON_ID + " = ? ";
+			String[] methodsWhereParams = new String[] { id };
+			Cursor methods = cr.query(ContactMethods.CONTENT_URI, new String[]{ContactMethods._ID,ContactMethods.KIND,ContactMethods.DATA,ContactMethods.LABEL,ContactMethods.TYPE,ContactMethods.AUX_DATA}, methodsWhere, methodsWhereParams, ContactMethods.ISPRIMARY +" desc");
 			if(methods != null && methods.moveToFirst()){
 				do{
 					String dataId = methods.getString(0);
@@ -194,7 +194,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			con.setPhone(phones);
 			con.setEmail(emails);
 			con.setGroups(groups);
-			con.setStarred(started);
+			con.setStarred(starred);
 		}else if(cur != null){
 			cur.close();
 		}
@@ -204,24 +204,24 @@ public class ContactAPISdk3 extends ContactAPI{
 	@Override
 	public boolean deleteContactData(int mime , String id) {
 		mime = parseKey(mime);
-		int con = -1;
+		int count = -1;
 		if (mime == 4)
 		{
-			con = cr.delete(Uri.withAppendedPath(Contacts.Organizations.CONTENT_URI, id), null, null);
+			count = cr.delete(Uri.withAppendedPath(Contacts.Organizations.CONTENT_URI, id), null, null);
 		}
 		else if (mime == 2 || mime == 3 || mime ==  1)
 		{
-			con = cr.delete(Uri.withAppendedPath(Contacts.ContactMethods.CONTENT_URI, id), null, null);
+			count = cr.delete(Uri.withAppendedPath(Contacts.ContactMethods.CONTENT_URI, id), null, null);
 		}
 		else if (mime == 5)
 		{
-			con = cr.delete(Uri.withAppendedPath(Contacts.Phones.CONTENT_URI, id), null, null);
+			count = cr.delete(Uri.withAppendedPath(Contacts.Phones.CONTENT_URI, id), null, null);
 		}
 		else if (mime == 7)
 		{
 			ContentValues value = new ContentValues();
 			value.put(Contacts.People.NOTES,"");
-			con = cr.update(Uri.withAppendedPath(Contacts.People.CONTENT_URI, id), value, null, null);
+			count = cr.update(Uri.withAppendedPath(Contacts.People.CONTENT_URI, id), value, null, null);
 		}
 		else if (mime == 6)
 		{
@@ -229,11 +229,11 @@ public class ContactAPISdk3 extends ContactAPI{
 			// passed-through 6, and it clears the name instead of deleting a row.
 			ContentValues value = new ContentValues();
 			value.put(Contacts.People.NAME, "");
-			con = cr.update(Uri.withAppendedPath(Contacts.People.CONTENT_URI, id), value, null, null);
+			count = cr.update(Uri.withAppendedPath(Contacts.People.CONTENT_URI, id), value, null, null);
 		}
-		// con stays -1 when the kind matches no branch. So an unknown kind returns false, just
+		// count stays -1 when the kind matches no branch. So an unknown kind returns false, just
 		// like a delete that removed nothing.
-		if (con <= 0)
+		if (count <= 0)
 		{
 			return false;
 		}
@@ -417,7 +417,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	 */
 	@Override
 	public boolean removeContactFromGroup(String contactId,int labelId) {
-		int con = -1;
+		int count = -1;
 		Cursor curs = cr.query(GroupMembership.CONTENT_URI, new String[]{GroupMembership._ID}, GroupMembership.GROUP_ID+"=? and "+GroupMembership.PERSON_ID+"=?", 
 				new String[]{String.valueOf(labelId),contactId}, null);
 		String id = null;
@@ -430,9 +430,9 @@ public class ContactAPISdk3 extends ContactAPI{
 			curs.close();
 		}
 		if(!TextUtils.isEmpty(id)){
-			con = cr.delete(Uri.withAppendedPath(GroupMembership.CONTENT_URI, id), null, null);
+			count = cr.delete(Uri.withAppendedPath(GroupMembership.CONTENT_URI, id), null, null);
 		}
-		return con > 0;
+		return count > 0;
 	}
 	
 	/**
@@ -861,28 +861,28 @@ public class ContactAPISdk3 extends ContactAPI{
 					String rawId = getRawContactId();
 					while(true)
 					{
-						String r = buff.readLine();
+						String line = buff.readLine();
 						// End of stream inside a contact
-						if (r == null)
+						if (line == null)
 						{
 							break;
 						}
-						if (r.trim().equals(""))
+						if (line.trim().equals(""))
 						{
 							continue;
 						}
-						if (r.equals("End"))
+						if (line.equals("End"))
 						{
 							ContactsImportImpl.currentIndex++;
 							break;
 						}
 						
 						// A line without ":" is skipped.
-						if (r.indexOf(":") == -1)
+						if (line.indexOf(":") == -1)
 						{
 							continue;
 						}
-						String prefix = r.substring(0, r.indexOf(":"));
+						String prefix = line.substring(0, line.indexOf(":"));
 						// The known prefixes are names, phone, email, imhandle, postalAddress,
 						// organization, note and photo. The starred and group lines written by the
 						// backup match none of them and are skipped.
@@ -891,7 +891,7 @@ public class ContactAPISdk3 extends ContactAPI{
 							// A display name containing ";" splits into more than four parts. An
 							// empty name splits into none, because String.split drops trailing
 							// empty strings. Either way, no name is written.
-							String[] names = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] names = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							if (names.length == 4)
 							{
 								insertStructuredName(rawId, names[0], names[1], names[2], names[3]);
@@ -899,7 +899,7 @@ public class ContactAPISdk3 extends ContactAPI{
 						}else if (prefix.equals("phone")){
 							// Fields are type;number;label. split drops a trailing empty label, so
 							// "2;123;" gives two parts and is stored without a label.
-							String[] phones = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] phones = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							if (phones.length == 3)
 							{
 								insertPhoneNumber(rawId, phones[1], true, phones[0],phones[2]);
@@ -907,7 +907,7 @@ public class ContactAPISdk3 extends ContactAPI{
 								insertPhoneNumber(rawId, phones[1], true, phones[0],null);
 							}
 						}else if (prefix.equals("email")){
-							String[] emails = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] emails = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							if (emails.length == 3)
 							{
 								insertEmail(rawId, emails[1], true, emails[0],emails[2]);
@@ -917,7 +917,7 @@ public class ContactAPISdk3 extends ContactAPI{
 						}
 						else if (prefix.equals("imhandle"))
 						{
-							String[] imHandle = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] imHandle = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							if (imHandle.length == 3)
 							{
 								insertImHandle(rawId, imHandle[1], imHandle[0],imHandle[2]);
@@ -927,7 +927,7 @@ public class ContactAPISdk3 extends ContactAPI{
 						}
 						else if (prefix.equals("postalAddress"))
 						{
-							String[] postalAddress = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] postalAddress = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							switch (postalAddress.length)
 							{
 								case 2:
@@ -958,7 +958,7 @@ public class ContactAPISdk3 extends ContactAPI{
 						}
 						else if (prefix.equals("organization"))
 						{
-							String[] organization = r.substring(r.indexOf(":") + 1, r.length()).split(";");
+							String[] organization = line.substring(line.indexOf(":") + 1, line.length()).split(";");
 							switch (organization.length)
 							{
 								case 2:
@@ -975,10 +975,10 @@ public class ContactAPISdk3 extends ContactAPI{
 							}
 						}
 						else if (prefix.equals("note")){
-							insertNote(rawId, noteText(r.substring(r.indexOf(":") + 1, r.length())));
+							insertNote(rawId, noteText(line.substring(line.indexOf(":") + 1, line.length())));
 						}else if (prefix.equals("photo")){
 							// The photo payload is the Base64 text produced by the backup thread.
-							byte[] b = ObmeRixBase64.decode(r.substring(r.indexOf(":") + 1, r.length()));
+							byte[] b = ObmeRixBase64.decode(line.substring(line.indexOf(":") + 1, line.length()));
 							insertPhoto(rawId, b);
 						}
 					}

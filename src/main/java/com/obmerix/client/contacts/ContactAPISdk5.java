@@ -321,25 +321,25 @@ public class ContactAPISdk5 extends ContactAPI {
 					// ACCOUNT_TYPE and SOURCE_ID by update.
 					String rawId = getRawContactIdWithoutAccount();
 					while(true){
-						String r = buff.readLine();
+						String line = buff.readLine();
 						// The text may end inside a contact, without its "End" line.
-						if(r == null) break;
-						if(r.trim().equals("")) continue;
-						if(r.equals("End")) break;
+						if(line == null) break;
+						if(line.trim().equals("")) continue;
+						if(line.equals("End")) break;
 						// Only the first colon separates prefix from value, so notes, websites and
 						// Base64 photo text may themselves contain colons.
-						int index = r.indexOf(":");
+						int index = line.indexOf(":");
 						if(index == -1) continue;
-						String prefix = r.substring(0, index);
+						String prefix = line.substring(0, index);
 						if(prefix.equals("names")){
-							String[]names = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]names = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// String.split drops trailing empty strings, so a name line whose
 							// display name is empty yields fewer than four fields and is skipped.
 							// Example: "names:F;;G;" splits into three parts.
 							if(names.length != 4) continue;
 							insertStructuredName(rawId, names[0], names[1], names[2], names[3]);
 						}else if(prefix.equals("phone")){
-							String[]phones = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]phones = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// Fields are type;number;label. A backup with an empty label ends in
 							// ';', so "phone:2;555;" splits into two parts and is inserted with a
 							// null label. Every restored phone is flagged primary.
@@ -348,7 +348,7 @@ public class ContactAPISdk5 extends ContactAPI {
 							else if(phones.length == 2)
 								insertPhoneNumber(rawId, phones[1], true, phones[0], null);
 						}else if(prefix.equals("email")){
-							String[]emails = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]emails = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// Same type;address;label layout and trailing-';' handling as phone
 							// lines; restored emails are also flagged primary.
 							if(emails.length == 3)
@@ -356,7 +356,7 @@ public class ContactAPISdk5 extends ContactAPI {
 							else if(emails.length == 2)
 								insertEmail(rawId, emails[1], true, emails[0], null);
 						}else if(prefix.equals("imhandle")){
-							String[]ims = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]ims = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// Same three-field layout; insertImHandle stores the first field as
 							// Im.PROTOCOL.
 							if(ims.length == 3)
@@ -364,7 +364,7 @@ public class ContactAPISdk5 extends ContactAPI {
 							else if(ims.length == 2)
 								insertImHandle(rawId, ims[1], ims[0],  null);
 						}else if(prefix.equals("postalAddress")){
-							String[]postals = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]postals = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// The nine fields are type, street, PO box, neighborhood, city,
 							// region, postcode, country and label. Trailing empty fields vanish in
 							// split, so the count depends on the last non-empty one. Example:
@@ -399,7 +399,7 @@ public class ContactAPISdk5 extends ContactAPI {
 								break;
 							}
 						}else if(prefix.equals("organization")){
-							String[]org = r.substring(r.indexOf(":")+1, r.length()).split(";");
+							String[]org = line.substring(line.indexOf(":")+1, line.length()).split(";");
 							// Fields are type;company;title;label, and each restored organization
 							// is flagged primary. Lines with fewer than two or more than four
 							// parts are ignored.
@@ -417,13 +417,13 @@ public class ContactAPISdk5 extends ContactAPI {
 								break;
 							}
 						}else if(prefix.equals("note")){
-							insertNote(rawId, noteText(r.substring(r.indexOf(":")+1, r.length())));
+							insertNote(rawId, noteText(line.substring(line.indexOf(":")+1, line.length())));
 						}else if(prefix.equals("nickname")){
-							insertNickname(rawId, r.substring(r.indexOf(":")+1, r.length()));
+							insertNickname(rawId, line.substring(line.indexOf(":")+1, line.length()));
 						}else if(prefix.equals("website")){
-							insertWebsite(rawId, r.substring(r.indexOf(":")+1, r.length()));
+							insertWebsite(rawId, line.substring(line.indexOf(":")+1, line.length()));
 						}else if(prefix.equals("photo")){
-							 String data = r.substring(r.indexOf(":")+1, r.length());
+							 String data = line.substring(line.indexOf(":")+1, line.length());
 							 if(data!=null&&!"".equals(data)){
 								 // The text is Base64 of the stored photo blob; insertPhoto stores
 								 // it as the super-primary photo.
@@ -431,13 +431,13 @@ public class ContactAPISdk5 extends ContactAPI {
 								 insertPhoto(rawId, b);
 							 }
 						}else if(prefix.equals("groups")){
-							String name = r.substring(r.indexOf(":")+1, r.length());
+							String name = line.substring(line.indexOf(":")+1, line.length());
 							// Groups are matched by title; groupByName creates a group with that
 							// title when none matches.
 							insertContact2Group(rawId,groupByName(name));
 						}else if(prefix.equals("account")){
 							// -1 keeps an empty source id, which the backup writes as a trailing ';'.
-							String[] accounts=r.substring(r.indexOf(":")+1, r.length()).split(";", -1);
+							String[] accounts=line.substring(line.indexOf(":")+1, line.length()).split(";", -1);
 							if(accounts.length == 3){
 								ContentValues cvr = new ContentValues(); 
 				                cvr.put(RawContacts.ACCOUNT_NAME, accounts[0]); 
@@ -656,9 +656,9 @@ public class ContactAPISdk5 extends ContactAPI {
 		contactBean.set_id(_id);
 		if(starredContacts != null){
 			boolean isStar = false;
-			 String con =contactBean.get_id();
+			 String id =contactBean.get_id();
 	     	for(int i =0;i<starredContacts.length;i++){
-	     	    if(starredContacts[i].equals(con)){
+	     	    if(starredContacts[i].equals(id)){
 	     	    	isStar = true;
 	     	    	break;
 	     	    }

@@ -106,7 +106,7 @@ public class SmsBackupImpl extends DataBackUpModel {
 				if (!getLoopState()) {
 					break;
 				}
-				JSONObject jsonCall = new JSONObject();
+				JSONObject jsonMessage = new JSONObject();
 				String address = csr.getString(0);
 				long date = csr.getLong(1);
 				int read = csr.getInt(2);
@@ -117,19 +117,19 @@ public class SmsBackupImpl extends DataBackUpModel {
 					simId = csr.getInt(7);
 				}
 				try {
-					jsonCall.put("address", address);
-					jsonCall.put("date", date);
-					jsonCall.put("read", read);
-					jsonCall.put("status", status);
-					jsonCall.put("type", type);
-					jsonCall.put("body", body);
+					jsonMessage.put("address", address);
+					jsonMessage.put("date", date);
+					jsonMessage.put("read", read);
+					jsonMessage.put("status", status);
+					jsonMessage.put("type", type);
+					jsonMessage.put("body", body);
 					if (phoneType != 0) {
-						jsonCall.put("sim_id", simId);
+						jsonMessage.put("sim_id", simId);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				jsonSMSS.put(jsonCall);
+				jsonSMSS.put(jsonMessage);
 				currentIndex++;
 				SmsBackupImpl.currentIndex = currentIndex;
 			}
@@ -181,7 +181,7 @@ public class SmsBackupImpl extends DataBackUpModel {
 			if (!getLoopState()) {
 				break;
 			}
-			JSONObject jsonCall = new JSONObject();
+			JSONObject jsonMessage = new JSONObject();
 			String address = csr.getString(0);
 			// date is read as a long and sent as a JSON number, unlike the call log backup, which
 			// sends strings.
@@ -196,19 +196,19 @@ public class SmsBackupImpl extends DataBackUpModel {
 			}
 			LogUtil.log_d("sms backup2");
 			try {
-				jsonCall.put("address", address);
-				jsonCall.put("date", date);
-				jsonCall.put("read", read);
-				jsonCall.put("status", status);
-				jsonCall.put("type", type);
-				jsonCall.put("body", body);
+				jsonMessage.put("address", address);
+				jsonMessage.put("date", date);
+				jsonMessage.put("read", read);
+				jsonMessage.put("status", status);
+				jsonMessage.put("type", type);
+				jsonMessage.put("body", body);
 				if (phoneType != 0) {
-					jsonCall.put("sim_id", simId);
+					jsonMessage.put("sim_id", simId);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			jsonSMSS.put(jsonCall);
+			jsonSMSS.put(jsonMessage);
 			currentIndex++;
 			// Progress counts messages already added: 5 after the fifth.
 			SmsBackupImpl.currentIndex = currentIndex;

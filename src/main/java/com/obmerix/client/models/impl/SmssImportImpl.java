@@ -53,16 +53,16 @@ public class SmssImportImpl extends DataImportModel {
 				isGemini = true;
 			}
 
-			JSONArray callLogs = dataRec.getJSONArray("smss");
+			JSONArray smss = dataRec.getJSONArray("smss");
 
 			// Clearing the loop flag stops the inserts. Messages already inserted stay.
-			for (int i = 0; i < callLogs.length(); i++) {
+			for (int i = 0; i < smss.length(); i++) {
 				if (!getLoopState()) {
 					break;
 				}
-				JSONObject callLog = callLogs.getJSONObject(i);
+				JSONObject sms = smss.getJSONObject(i);
 				context.getContentResolver().insert(Telephony.Sms.CONTENT_URI,
-						getSmsValues(callLog, isGemini));
+						getSmsValues(sms, isGemini));
 				// The index is set after the insert, so it counts finished inserts: 3 after the
 				// third.
 				currentIndex = i + 1;

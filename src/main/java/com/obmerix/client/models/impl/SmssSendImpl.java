@@ -100,7 +100,7 @@ public class SmssSendImpl extends DataImportModel {
 	}
 
 	public void writeData() throws JSONException, IOException {
-		JSONObject sendDB = new JSONObject();
+		JSONObject sendReply = new JSONObject();
 		StringBuilder ids = new StringBuilder();
 		StringBuilder thread_ids = new StringBuilder();
 		StringBuilder send_time = new StringBuilder();
@@ -117,9 +117,9 @@ public class SmssSendImpl extends DataImportModel {
 				send_time.append(SmsUtils.querySmsTimeById(context, SmsSendComunicator.ids.get(i))).append(";");
 			}
 		}
-		sendDB.put("ids", ids);
-		sendDB.put("send_time", send_time);
-		sendDB.put("thread_ids", thread_ids);
+		sendReply.put("ids", ids);
+		sendReply.put("send_time", send_time);
+		sendReply.put("thread_ids", thread_ids);
 		// One canonical id per address in phoneNumbers, whether or not that message was actually
 		// sent.
 		String[] phoneArray = phoneNumbers.split(";");
@@ -131,9 +131,9 @@ public class SmssSendImpl extends DataImportModel {
 				recipient_ids = DatabasesQueryUtil.getCanonicalByaddress(context, phoneArray[i]);
 			}
 		}
-		sendDB.put("recipient_ids", recipient_ids);
+		sendReply.put("recipient_ids", recipient_ids);
 
-		out.write(Converter.transfer(sendDB.toString().getBytes(), true));
+		out.write(Converter.transfer(sendReply.toString().getBytes(), true));
 		out.flush();
 	}
 }
