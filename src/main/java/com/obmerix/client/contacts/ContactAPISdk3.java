@@ -205,15 +205,15 @@ public class ContactAPISdk3 extends ContactAPI{
 	public boolean deleteContactData(int mime , String id) {
 		mime = parseKey(mime);
 		int count = -1;
-		if (mime == 4)
+		if (mime == Contacts.KIND_ORGANIZATION)
 		{
 			count = cr.delete(Uri.withAppendedPath(Contacts.Organizations.CONTENT_URI, id), null, null);
 		}
-		else if (mime == 2 || mime == 3 || mime ==  1)
+		else if (mime == Contacts.KIND_POSTAL || mime == Contacts.KIND_IM || mime == Contacts.KIND_EMAIL)
 		{
 			count = cr.delete(Uri.withAppendedPath(Contacts.ContactMethods.CONTENT_URI, id), null, null);
 		}
-		else if (mime == 5)
+		else if (mime == Contacts.KIND_PHONE)
 		{
 			count = cr.delete(Uri.withAppendedPath(Contacts.Phones.CONTENT_URI, id), null, null);
 		}
@@ -245,7 +245,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	public String insertContactData(String contactId, int mime, String type,String typeId, String customStr, boolean isPrimary) {
 		mime = parseKey(mime);
 		String i = null;
-		if (mime == 4)
+		if (mime == Contacts.KIND_ORGANIZATION)
 		{
 			ContentValues cv = new ContentValues();
 			cv.put(Contacts.Organizations.TYPE, typeId);
@@ -263,11 +263,11 @@ public class ContactAPISdk3 extends ContactAPI{
 				i = String.valueOf(ContentUris.parseId(uri));
 			}
 		}
-		else if (mime == 2 || mime == 3 || mime ==  1)
+		else if (mime == Contacts.KIND_POSTAL || mime == Contacts.KIND_IM || mime == Contacts.KIND_EMAIL)
 		{
 			ContentValues cv = new ContentValues();
 			cv.put(Contacts.ContactMethods.DATA, type);
-			if(mime == 3 ){
+			if(mime == Contacts.KIND_IM){
 				// IM rows keep a fixed TYPE of 3 and carry the IM protocol in AUX_DATA. This is
 				// the same layout insertImHandle writes and getContactDataById reads.
 				cv.put(Contacts.ContactMethods.TYPE, 3);
@@ -310,7 +310,7 @@ public class ContactAPISdk3 extends ContactAPI{
 	@Override
 	public boolean updateContactData(String Id, int mime, String type, String typeId, String customStr) {
 		mime = parseKey(mime);
-		if (mime == 4)
+		if (mime == Contacts.KIND_ORGANIZATION)
 		{
 			LogUtil.log_d("参数是："+Id+"--"+type+"--"+typeId+"--"+customStr);
 			ContentValues va = new ContentValues();
@@ -323,7 +323,7 @@ public class ContactAPISdk3 extends ContactAPI{
 			int i = cr.update(Uri.withAppendedPath(Contacts.Organizations.CONTENT_URI, Id), va, null, null);
 			return i > 0 ;
 		}
-		else if (mime == 2 || mime == 3 || mime ==  1)
+		else if (mime == Contacts.KIND_POSTAL || mime == Contacts.KIND_IM || mime == Contacts.KIND_EMAIL)
 		{
 				// The kind is already mapped here, so updateContactMethod receives the provider
 				// KIND value directly.
@@ -359,7 +359,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		// mime is stored as KIND unchanged, so callers must pass the mapped kind (1 email, 2
 		// postal, 3 IM), not the client key.
 		va.put(Contacts.ContactMethods.KIND, mime);
-		if(mime == 3){
+		if(mime == Contacts.KIND_IM){
 			// This uses the same IM layout as on insert: the IM protocol goes into AUX_DATA
 			// after "pre:", and TYPE stays "3".
 			va.put(Contacts.ContactMethods.AUX_DATA, "pre:"+typeId);
@@ -1003,15 +1003,15 @@ public class ContactAPISdk3 extends ContactAPI{
 	public boolean setPrimary(int mime,String id) {
 		mime = parseKey(mime);
 		boolean isSet = false;
-		if (mime == 4)
+		if (mime == Contacts.KIND_ORGANIZATION)
 		{
 			isSet = setPrimary(id , Contacts.Organizations.CONTENT_URI);
 		}
-		else if (mime == 2 || mime == 3 || mime ==  1)
+		else if (mime == Contacts.KIND_POSTAL || mime == Contacts.KIND_IM || mime == Contacts.KIND_EMAIL)
 		{
 			isSet = setPrimary(id, Contacts.ContactMethods.CONTENT_URI);
 		}
-		else if (mime == 5)
+		else if (mime == Contacts.KIND_PHONE)
 		{
 			isSet = setPrimary(id, Contacts.Phones.CONTENT_URI);
 		}
@@ -1164,26 +1164,25 @@ public class ContactAPISdk3 extends ContactAPI{
 
 	// Maps the client's data key to this API's kind: 1 email, 2 postal, 3 IM, 4 organization, 5 phone, 7 note
 	public int parseKey(int mime) {
-		mime = Integer.valueOf(mime);
 		// Client keys 0 to 5 are remapped, and any other value passes through unchanged. So 6
 		// stays 6, which deleteContactData treats as clearing the name.
 		// Example: client key 2 (email) becomes kind 1, and key 5 (note) kind 7.
 		switch (mime)
 		{
 			case 0:
-				mime = 4;
+				mime = Contacts.KIND_ORGANIZATION;
 				break;
 			case 1:
-				mime = 2;
+				mime = Contacts.KIND_POSTAL;
 				break;
 			case 2:
-				mime = 1;
+				mime = Contacts.KIND_EMAIL;
 				break;
 			case 3:
-				mime = 3;
+				mime = Contacts.KIND_IM;
 				break;
 			case 4:
-				mime = 5;
+				mime = Contacts.KIND_PHONE;
 				break;
 			case 5:
 				mime = 7;
@@ -1226,7 +1225,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		ContentValues values = new ContentValues();
 		values.put(ContactMethods.PERSON_ID, rawContactId);
 		// KIND 2 is a postal address.
-		values.put(Contacts.ContactMethods.KIND,2);
+		values.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 		values.put(Contacts.ContactMethods.DATA, locStreet);
 		if (!TextUtils.isEmpty(locLabel) && Integer.valueOf(locType) == 0)
 		{
@@ -1351,7 +1350,7 @@ public class ContactAPISdk3 extends ContactAPI{
 		va.put(Contacts.ContactMethods.PERSON_ID, rawId);
 		// Only type, street and label are stored. PO box, block, city, province, postal code and
 		// country are accepted but not written. LABEL is set even when customStr is null.
-		va.put(Contacts.ContactMethods.KIND,2);
+		va.put(Contacts.ContactMethods.KIND, Contacts.KIND_POSTAL);
 		va.put(Contacts.ContactMethods.TYPE,postals);
 		va.put(Contacts.ContactMethods.DATA,Street);
 		va.put(Contacts.ContactMethods.LABEL, customStr);
