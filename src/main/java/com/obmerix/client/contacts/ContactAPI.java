@@ -210,6 +210,11 @@ public abstract class ContactAPI {
 		return line.replace("\\r", "\r").replace("\\n", "\n");
 	}
 
+	/** The stored IM protocol of a client's IM type, which is one higher: "3" gives "2". */
+	public static String imProtocol(String type) {
+		return String.valueOf(Integer.valueOf(type) - 1);
+	}
+
 	private String[] labels(int count, int kind) {
 		String[] labels = new String[count];
 		for (int i = 0; i < count; i++) {

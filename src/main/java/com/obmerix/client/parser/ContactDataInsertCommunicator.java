@@ -74,9 +74,9 @@ public class ContactDataInsertCommunicator extends RawCommunicator{
 			isPrimary=false;
 		}
 		key=jsonObject.getInt("key");
-		// An IM type is one above the stored protocol, as ContactInsertCommunicator.addIms reads it.
+		// key 3 is an IM, stored as contact_insert stores it.
 		if (key==3) {
-			type=String.valueOf(Integer.valueOf(type)-1);
+			type=ContactAPI.imProtocol(type);
 		}
 		value=jsonObject.getString("value");
 		// A key of -1 counts as unset. An empty id or a null type also gets the shared failure

@@ -53,9 +53,9 @@ public class ContactDataUpdateCommunicator extends RawCommunicator{
            LogUtil.log_d("error:"+e.getMessage());
 		}
 		int key=jsonObject.getInt("key");
-		// An IM type is one above the stored protocol, as ContactInsertCommunicator.addIms reads it.
+		// key 3 is an IM, stored as contact_insert stores it.
 		if (key==3) {
-			type=String.valueOf(Integer.valueOf(type)-1);
+			type=ContactAPI.imProtocol(type);
 		}
 		String value=jsonObject.getString("value");
 		

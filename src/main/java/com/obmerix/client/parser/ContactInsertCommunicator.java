@@ -201,7 +201,7 @@ public class ContactInsertCommunicator extends RawCommunicator{
 				  // The incoming IM type is shifted down by one, so "3" becomes "2". A non-numeric
 				  // type throws NumberFormatException, which the JSONException catch does not
 				  // handle.
-				  String type=new StringBuilder().append(Integer.valueOf(jsonItem.getString("type")).intValue() - 1).toString();
+				  String type=ContactAPI.imProtocol(jsonItem.getString("type"));
 				  LogUtil.log_d("type\ufffd\ufffd\u05b5\ufffd\u01e3\ufffd"+type);
 				  String label=jsonItem.getString("label");
 				  String value=jsonItem.getString("value");
